@@ -1,0 +1,5 @@
+package com.zalmetec.sunny;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

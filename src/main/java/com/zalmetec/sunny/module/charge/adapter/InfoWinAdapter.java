@@ -1,0 +1,6 @@
+package com.zalmetec.sunny.module.charge.adapter;
+
+/**
+ * An empty class with only the implicit default constructor.
+ */
+public class InfoWinAdapter {}
