@@ -25,6 +25,7 @@ import com.zalmetec.sunny.module.mine.ui.OrderDetailsActivity;
 import com.zalmetec.sunny.module.push.entity.ItfMessageSuscriber;
 import com.zalmetec.sunny.module.push.entity.MessageType;
 import com.zalmetec.sunny.module.push.entity.PushMessage;
+import com.zalmetec.sunny.module.push.helper.PushMessagePubliser;
 import com.zalmetec.sunny.widget.MonitorWidget;
 
 import java.text.DecimalFormat;
@@ -54,6 +55,7 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 		// BIND_AUTO_CREATE starts the service if it is not running. Status updates reach
 		// updateStatus only after onServiceConnected registers this activity.
 		bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+		PushMessagePubliser.getPublisher().addSubsciber(this, MessageType.STOP_SUCC);
 	}
 
 	@Override
@@ -105,21 +107,20 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 			DialogHelper.dismiss();
 			String extra = message.getExtra();
 
-			// If the extra does not parse to an object, empty strings are passed on for money and
-			// power.
+			// If the extra does not parse to an object, -1 is passed on for power and time.
 			JSONObject _json = JSONObject.parseObject(extra);
 
-			String money = "";
-			String power = "";
+			int power = -1;
+			int time = -1;
 
 			if (_json != null) {
-				money = _json.getString("costMoney");
-				power = _json.getString("power");
+				power = _json.getIntValue("power");
+				time = _json.getIntValue("time");
 			}
 
 			Intent balaIntent = new Intent(this, ChargeBalanceActivity.class);
 			balaIntent.putExtra("power", power);
-			balaIntent.putExtra("money", money);
+			balaIntent.putExtra("time", time);
 			balaIntent.putExtra("orderNumber", orderNumber);
 			startActivity(balaIntent);
 			finish();
@@ -147,6 +148,7 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 
 	@Override
 	protected void onDestroy() {
+		PushMessagePubliser.getPublisher().removeSubscriber(this, MessageType.STOP_SUCC);
 		// Needed because stopHandler may already have unbound. Unbinding a connection that is not
 		// bound throws IllegalArgumentException.
 		if (isBindedService) {

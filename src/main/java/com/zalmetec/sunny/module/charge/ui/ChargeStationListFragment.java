@@ -72,6 +72,15 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
         tv1 = (TextView) v.findViewById(R.id.btn_district);
         tv2 = (TextView) v.findViewById(R.id.btn_sort);
         tv3 = (TextView) v.findViewById(R.id.btn_filter);
+        tv1.setOnClickListener(this);
+        tv2.setOnClickListener(this);
+        tv3.setOnClickListener(this);
+        sort = new ArrayList<FilterEntity>();
+        for (String name : getResources().getStringArray(R.array.sort_items)) {
+            FilterEntity item = new FilterEntity();
+            item.setName(name);
+            sort.add(item);
+        }
     }
 
 

@@ -55,7 +55,7 @@ public class CollectStationFragment extends BaseRecyclerFragment<PileStation, Co
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
-		ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(layout, layout) {
+		ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 			
 			@Override
 			public boolean onMove(RecyclerView recyclerView,

@@ -58,7 +58,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     }
     
     /**
-     * Builds a Notification from the message text with the default sound on the default stream.
+     * Builds a Notification from the message text with the default sound on the default stream and posts it.
      */
     private void NotificationMessage(Bundle bundle, Context context) {
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -73,6 +73,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         notification.tickerText = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.audioStreamType = Notification.STREAM_DEFAULT;
+        notificationManager.notify(0, notification);
     }
     
     private PushMessage buildMessage(Bundle bundle, Context context, MessageType type) {

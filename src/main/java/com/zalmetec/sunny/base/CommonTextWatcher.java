@@ -1,0 +1,35 @@
+package com.zalmetec.sunny.base;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 限制输入长度
+ */
+public class CommonTextWatcher implements TextWatcher {
+
+    private int maxLength;
+    private EditText editText;
+
+    public CommonTextWatcher(int maxLength, EditText editText) {
+        this.maxLength = maxLength;
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() > maxLength) {
+            s.delete(maxLength, s.length());
+            editText.setSelection(maxLength);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalmetec.sunny.module.main.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.zalmetec.sunny.base.DefaultFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面各标签页的Fragment适配器
+ */
+public class MenuAdapter<T> extends FragmentPagerAdapter {
+
+	private List<T> mList = new ArrayList<T>();
+
+	public MenuAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	public void setList(List<T> list) {
+		mList = list;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return (Fragment) mList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		T item = mList.get(position);
+		return item instanceof DefaultFragment ? ((DefaultFragment) item).getTitle() : null;
+	}
+}
