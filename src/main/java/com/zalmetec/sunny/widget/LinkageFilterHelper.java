@@ -282,7 +282,7 @@ public class LinkageFilterHelper {
                                     mAdapterRight.setSelectItem(-1);
                                     if(fe.isHasChild())
                                     {
-                                        mAdapterMiddle.setList(fe.getList());
+                                        mAdapterMiddle.setList(new ArrayList<FilterEntity>(fe.getList()));
                                         mAdapterMiddle.notifyDataSetChanged();
                                     }
                                     else

@@ -61,33 +61,31 @@ public class ZBarHandler {
                         int hourPrice = _data.getInteger("hourPrice");
                         int degreePrice = _data.getInteger("degreePrice");
 
-                        // Only status 90 opens the charge-type screen. Any other status, or succ
-                        // with no data, shows nothing.
+                        // Only status 90 opens the charge-type screen; anything else gets the Snackbar.
                         if (status == 90) {
                             Intent intent = new Intent(c,
                                     ChargeTypeActivity.class);
-                            intent.putExtra("gid", gid);
+                            intent.putExtra("gid", Long.parseLong(gid));
                             intent.putExtra("hourPrice", hourPrice);
                             intent.putExtra("degreePrice", degreePrice);
                             PermissionHelper.getHelper().startActivity(c, intent);
-
+                            return;
                         }
                     }
-                } else {
-                    // Retry reopens the scanner with request code 0, so the calling Activity gets
-                    // the new scan result. c must be an Activity here.
-                    Snackbar.make(v, "充电桩不可用或扫描异常", Snackbar.LENGTH_LONG).setAction("重试", new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View arg0) {
-                            Intent intent = new Intent(c, MipcaActivityCapture.class);
-                            //扫描二维码
-                            ((Activity) c).startActivityForResult(intent,
-                                    0);
-
-                        }
-                    }).show();
                 }
+                // Retry reopens the scanner with request code 0, so the calling Activity gets
+                // the new scan result. c must be an Activity here.
+                Snackbar.make(v, "充电桩不可用或扫描异常", Snackbar.LENGTH_LONG).setAction("重试", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View arg0) {
+                        Intent intent = new Intent(c, MipcaActivityCapture.class);
+                        //扫描二维码
+                        ((Activity) c).startActivityForResult(intent,
+                                0);
+
+                    }
+                }).show();
             }
 
             @Override

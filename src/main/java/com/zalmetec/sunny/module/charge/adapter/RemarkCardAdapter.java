@@ -31,11 +31,10 @@ public class RemarkCardAdapter  {
             parent.setVisibility(View.VISIBLE);
         }
         getTextView(R.id.tv_pile_title, parent).setText(cp.getName());
-        // DC shows dcSum minus dcNouseSum over dcSum, e.g. 5 and 2 give "(3/5)". AC shows
-        // acNouseSum over acSum.
+        // Free over total, e.g. "(2/5)".
         getTextView(R.id.tv_dc_count, parent).setText(
                 String.format("(%s/%s)",
-                        (cp.getDcSum() - cp.getDcNouseSum()), cp.getDcSum()));
+                        cp.getDcNouseSum(), cp.getDcSum()));
         getTextView(R.id.tv_ac_count, parent).setText(
                 String.format("(%s/%s)",
                         cp.getAcNouseSum(), cp.getAcSum()));

@@ -69,6 +69,7 @@ public class MyWalletActivity extends ToolBarActivity implements
 		protected void onSuccess(String response) {
 			String userJson = JSON.parseObject(response).getString("body");
 			CommonUser user = JSONObject.parseObject(userJson, CommonUser.class);
+			wallet_bal.setSubTitle(String.format("%s元", user.money/100.00));
 		}
 
 		@Override
