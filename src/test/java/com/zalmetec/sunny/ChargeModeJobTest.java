@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.zalmetec.sunny.ScanJobTest.call;
 import static com.zalmetec.sunny.ScanJobTest.dialogMsg;
 import static com.zalmetec.sunny.ScanJobTest.dialogView;
 import static com.zalmetec.sunny.ScanJobTest.started;

@@ -32,7 +32,6 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.zalmetec.sunny.ScanJobTest.call;
 import static com.zalmetec.sunny.ScanJobTest.dialogMsg;
 import static com.zalmetec.sunny.ScanJobTest.dialogView;
 import static com.zalmetec.sunny.ScanJobTest.started;

@@ -11,7 +11,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zalmetec.sunny.common.global.LoginUserHelper;
+import com.zalmetec.sunny.common.global.LocationHelper;
+import com.zalmetec.sunny.common.global.LocationPublisher;
 import com.zalmetec.sunny.common.http.HttpConnection;
+import com.zalmetec.sunny.common.http.RequestPolicy;
 import com.zalmetec.sunny.common.http.ResultHandler;
 import com.zalmetec.sunny.config.Config;
 import com.zalmetec.sunny.module.mine.entity.CommonUser;
@@ -24,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -47,7 +52,16 @@ public abstract class Harness {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // each test has a new application: the location singletons must not keep the last one's
+        for (Class<?> c : new Class<?>[]{LocationHelper.class, LocationPublisher.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field cache = HttpConnection.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(HttpConnection.getConnection())).clear();
         server = StubServer.start(0);
         Config.SERVER = "http://localhost:" + server.getPort();
         Config.UPLOAD = Config.SERVER + "/upload/";
@@ -88,6 +102,27 @@ public abstract class Harness {
         waitFor("login", () -> user[0] != null);
         LoginUserHelper.getHelper().setLoginUser(user[0]);
         return user[0];
+    }
+
+    /** A request as the app sends it (GET when body is null); gives the whole answer. */
+    static JSONObject call(String action, JSONObject body, String... params) {
+        final String[] out = new String[1];
+        ResultHandler h = new ResultHandler() {
+            @Override
+            protected void onSuccess(String response) {
+                out[0] = response;
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                out[0] = "{\"failure\":\"" + message + "\"}";
+            }
+        };
+        RequestPolicy all = RequestPolicy.getDefaultPolicy().setDataOnly(false);
+        if (body == null) HttpConnection.getConnection().httpGet(action, h, all, params);
+        else HttpConnection.getConnection().httpPostViaJson(action, body, h, all);
+        waitFor(action, () -> out[0] != null);
+        return JSON.parseObject(out[0]);
     }
 
     /** Runs the main looper, its clock with it, until the condition holds; fails after 15 s. */

@@ -22,7 +22,6 @@ import com.zalmetec.sunny.module.mine.ui.OrderTotalFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zalmetec.sunny.WalletJobTest.call;
 import static com.zalmetec.sunny.WalletJobTest.next;
 import static com.zalmetec.sunny.WalletJobTest.start;
 import static com.zalmetec.sunny.WalletJobTest.texts;
@@ -71,7 +70,7 @@ public class OrderJobTest extends Harness {
         shadowOf(c).clickMenuItem(11);
         waitFor("comment saved", () -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(c.isFinishing());
-        JSONObject mine = JSONObject.parseObject(call("comment/list", null, "1", "10", "1"))
+        JSONObject mine = call("comment/list", null, "1", "10", "1").getJSONObject("data")
                 .getJSONArray("body").getJSONObject(0);
         assertEquals("充电顺利，车位好停", mine.getString("msg"));
         assertEquals(8, mine.getIntValue("starCount"));
@@ -100,7 +99,7 @@ public class OrderJobTest extends Harness {
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())
                 && !texts(rv).contains("王府井充电站"));
         assertTrue(texts(rv).contains("前门充电站"));
-        String left = call("pileStation/collectList", null, "30", "1", user.token);
+        String left = call("pileStation/collectList", null, "30", "1", user.token).toJSONString();
         assertFalse(left.contains("王府井充电站"));
         assertTrue(left.contains("前门充电站"));
     }

@@ -99,25 +99,4 @@ public class ScanJobTest extends Harness {
         View tv = dialogView(R.id.tv_dialog_msg);
         return tv == null ? null : ((TextView) tv).getText().toString();
     }
-
-    /** A request as the app sends it (GET when body is null); gives the whole answer. */
-    static JSONObject call(String action, JSONObject body, String... params) {
-        final String[] out = new String[1];
-        ResultHandler h = new ResultHandler() {
-            @Override
-            protected void onSuccess(String response) {
-                out[0] = response;
-            }
-
-            @Override
-            protected void onFailure(String message) {
-                out[0] = "{\"failure\":\"" + message + "\"}";
-            }
-        };
-        RequestPolicy all = RequestPolicy.getDefaultPolicy().setDataOnly(false);
-        if (body == null) HttpConnection.getConnection().httpGet(action, h, all, params);
-        else HttpConnection.getConnection().httpPostViaJson(action, body, h, all);
-        waitFor(action, () -> out[0] != null);
-        return JSON.parseObject(out[0]);
-    }
 }

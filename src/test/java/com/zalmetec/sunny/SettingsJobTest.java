@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-import static com.zalmetec.sunny.WalletJobTest.call;
 import static com.zalmetec.sunny.WalletJobTest.next;
 import static com.zalmetec.sunny.WalletJobTest.start;
 import static com.zalmetec.sunny.WalletJobTest.sub;
@@ -110,7 +109,7 @@ public class SettingsJobTest extends Harness {
         AboutActivity a = start(AboutActivity.class, null);
         JSONObject jo = new JSONObject(); // the same check as the screen's, so its answer has come too
         jo.put("versionNo", "2.0");
-        assertEquals("当前已是最新版本", call("version/updateVersion", jo));
+        assertEquals("当前已是最新版本", call("version/updateVersion", jo).getString("msg"));
         idle(300);
         assertEquals("", sub(a, R.id.cli_check));
         a.findViewById(R.id.cli_check).performClick();

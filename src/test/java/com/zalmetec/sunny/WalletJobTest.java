@@ -115,30 +115,7 @@ public class WalletJobTest extends Harness {
         return sb.toString();
     }
 
-    /** Sends a request through HttpConnection (GET when body is null); gives data, or msg on failure. */
-    static String call(String action, JSONObject body, String... params) {
-        final String[] res = new String[1];
-        ResultHandler h = new ResultHandler() {
-            @Override
-            protected void onSuccess(String response) {
-                res[0] = response;
-            }
-
-            @Override
-            protected void onFailure(String message) {
-                res[0] = message;
-            }
-        };
-        if (body == null) {
-            HttpConnection.getConnection().httpGet(action, h, params);
-        } else {
-            HttpConnection.getConnection().httpPostViaJson(action, body, h);
-        }
-        waitFor(action, () -> res[0] != null);
-        return res[0];
-    }
-
-    static JSONObject body(String data) {
-        return JSON.parseObject(data).getJSONObject("body");
+    static JSONObject body(JSONObject answer) {
+        return answer.getJSONObject("data").getJSONObject("body");
     }
 }
