@@ -462,7 +462,6 @@ public class StubServer implements HttpHandler {
                 trade.put("mobile", u.getString("mobile"));
                 trade.put("out_trade_no", "W" + now + random.nextInt(10000));
                 trade.put("money", money);
-                trade.put("paid", false);
                 wxTrades.put(sp.get("prepayid"), trade);
                 JSONObject t = new JSONObject();
                 t.put("appid", sp.get("appid"));
@@ -478,16 +477,7 @@ public class StubServer implements HttpHandler {
                 JSONObject u = user(field(b, "userToken"));
                 JSONObject trade = wxTrades.get(field(b, "prepay_id"));
                 if (trade == null || !trade.getString("mobile").equals(u.getString("mobile"))) throw new Fail("交易不存在");
-                if (!trade.getBooleanValue("paid")) { // the stand-in takes the query as the payment notice
-                    int before = u.getIntValue("money"), money = trade.getIntValue("money");
-                    u.put("money", before + money);
-                    flows.add(flow(u, 1, "微信充值", before, 0, money, now));
-                    trade.put("paid", true);
-                }
-                JSONObject d = new JSONObject();
-                d.put("out_trade_no", trade.getString("out_trade_no"));
-                d.put("money", trade.getIntValue("money"));
-                return ok(body(d));
+                throw new Fail("订单未支付"); // billing stand-in: a trade is never paid
             }
             default:
                 throw new Fail("未知接口: " + action);

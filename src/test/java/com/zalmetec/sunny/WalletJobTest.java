@@ -31,24 +31,16 @@ public class WalletJobTest extends Harness {
 
     @Test
     public void walletShowsServerBalanceAndRecords() {
-        CommonUser user = login();
-        // a 50 yuan WeChat top-up the server took after login (the stand-in pays on the query)
-        JSONObject jo = new JSONObject();
-        jo.put("userToken", user.token);
-        jo.put("money", 5000);
-        jo.put("deviceType", "2");
-        jo.put("prepay_id", body(call("pay/weiXinPay", jo)).getString("prepayid"));
-        call("pay/queryWxOrder", jo);
-
+        login();
         MyWalletActivity wallet = start(MyWalletActivity.class, null);
-        waitFor("balance", () -> sub(wallet, R.id.wallet_balance).equals("550.0元"));
+        waitFor("balance", () -> sub(wallet, R.id.wallet_balance).equals("500.0元"));
 
         wallet.findViewById(R.id.wallet_balance).performClick();
         AccountFlowActivity flow = start(AccountFlowActivity.class, next(AccountFlowActivity.class));
         View root = flow.findViewById(R.id.vp_tab);
-        // recharges (type 1) with the new one, and the payment (type 2) with its cost
+        // the seeded recharges (type 1), and the payment (type 2) with its cost
         waitFor("records", () -> texts(root).contains("支付宝充值") && texts(root).contains("- 5000"));
-        assertTrue(texts(root).contains("+ 5000"));
+        assertTrue(texts(root).contains("+ 30000"));
         assertTrue(texts(root).contains("充电消费"));
     }
 
@@ -84,6 +76,9 @@ public class WalletJobTest extends Harness {
 
         JSONObject q = new JSONObject();
         q.put("token", user.token);
+        q.put("userToken", user.token);
+        q.put("prepay_id", answer[0].getStringExtra("_wxapi_payresp_prepayid"));
+        assertEquals("订单未支付", call("pay/queryWxOrder", q).getString("msg")); // the trade stays unpaid
         assertEquals(50000, body(call("member/query", q)).getIntValue("money"));
     }
 
