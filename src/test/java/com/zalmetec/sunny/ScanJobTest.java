@@ -34,7 +34,7 @@ public class ScanJobTest extends Harness {
     public void scanFreePileOpensChargeMode() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        scan(main, "10001");
+        scan(main, R.id.action_scan, "10001");
         Intent next = started(main, ChargeTypeActivity.class);
         assertEquals(10001L, next.getLongExtra("gid", -1));
         assertEquals(3000, next.getIntExtra("hourPrice", 0));
@@ -47,7 +47,7 @@ public class ScanJobTest extends Harness {
         login();
         for (String gid : new String[]{"10002", "10004"}) {
             final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            scan(main, gid);
+            scan(main, R.id.action_scan, gid);
             waitFor("snackbar", () -> main.findViewById(R.id.snackbar_text) != null);
             assertEquals("充电桩不可用或扫描异常",
                     ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
@@ -60,11 +60,11 @@ public class ScanJobTest extends Harness {
         }
     }
 
-    /** Scan action, then the scanner stand-in reads the code and its result goes back to MainActivity. */
-    static void scan(MainActivity main, String code) {
+    /** Scan action (toolbar item), then the scanner stand-in reads the code and its result goes back to the screen. */
+    static void scan(Activity main, int item, String code) {
         final Toolbar tb = (Toolbar) main.findViewById(R.id.toolbar);
-        waitFor("menu", () -> tb.getMenu().findItem(R.id.action_scan) != null);
-        tb.getMenu().performIdentifierAction(R.id.action_scan, 0);
+        waitFor("menu", () -> tb.getMenu().findItem(item) != null);
+        tb.getMenu().performIdentifierAction(item, 0);
         ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), req.intent.getComponent().getClassName());

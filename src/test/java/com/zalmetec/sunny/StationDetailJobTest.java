@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.zalmetec.sunny.common.http.HttpConnection;
 import com.zalmetec.sunny.common.http.ResultHandler;
+import com.zalmetec.sunny.module.charge.ui.ChargeTypeActivity;
 import com.zalmetec.sunny.module.charge.ui.CommentListActivity;
 import com.zalmetec.sunny.module.charge.ui.PileStationDetailActivity;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
@@ -107,6 +108,18 @@ public class StationDetailJobTest extends Harness {
         assertEquals(Arrays.asList("1号直流桩", "2号直流桩"), names(detail));
         detail.findViewById(R.id.cb_free).performClick();
         assertEquals(Arrays.asList("1号直流桩", "2号直流桩", "3号交流桩"), names(detail));
+    }
+
+    /** The toolbar's 扫码 (item 1) hands the code on: a free pile opens the charge mode, a busy one a Snackbar. */
+    @Test
+    public void scanFromDetail() {
+        login();
+        final PileStationDetailActivity detail = openQianmen();
+        ScanJobTest.scan(detail, 1, "30001");
+        assertEquals(30001L, ScanJobTest.started(detail, ChargeTypeActivity.class).getLongExtra("gid", -1));
+        ScanJobTest.scan(detail, 1, "30003");
+        waitFor("snackbar", () -> detail.findViewById(R.id.snackbar_text) != null);
+        assertEquals("充电桩不可用或扫描异常", text(detail, R.id.snackbar_text));
     }
 
     /** Pile names as the list shows them, top to bottom. */
