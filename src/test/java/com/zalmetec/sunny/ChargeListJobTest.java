@@ -7,14 +7,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmetec.sunny.config.Config;
+import com.zalmetec.sunny.module.charge.entity.FilterEntity;
 import com.zalmetec.sunny.module.main.ui.MainActivity;
 import com.zalmetec.sunny.widget.EmptyView;
+import com.zalmetec.sunny.widget.LinkageFilterHelper;
 import com.zalmetec.sunny.widget.ReloadView;
 import com.zalmetec.sunny.widget.SwipeRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -62,6 +67,24 @@ public class ChargeListJobTest extends Harness {
         assertEquals("西城区", district.getText().toString());
         assertFalse(popup().isShowing());
 
+        // opened again, nothing is chosen yet; the path holds one choice a column
+        district.performClick();
+        waitFor("district popup again", () -> popup().isShowing());
+        final List<String> path = new ArrayList<>();
+        LinkageFilterHelper.getInstance(activity, "district").setCallBack(r -> {
+            path.clear();
+            for (FilterEntity e : r) path.add(e.getName());
+        });
+        tap(pop, R.id.recycleView_filter_left, 0); // 北京市, chosen last time
+        tap(pop, R.id.recycleView_filter_center, 0);
+        tap(pop, R.id.recycleView_filter_right, 0);
+        assertEquals("[北京市, 北京市, 东城区]", path.toString());
+        tap(pop, R.id.recycleView_filter_left, 1); // 河北省
+        tap(pop, R.id.recycleView_filter_center, 0); // 石家庄市
+        tap(pop, R.id.recycleView_filter_center, 1); // 保定市
+        tap(pop, R.id.recycleView_filter_right, 0);
+        assertEquals("[河北省, 保定市, 竞秀区]", path.toString());
+
         // sort: one column
         TextView sort = (TextView) list.findViewById(R.id.btn_sort);
         sort.performClick();
@@ -92,9 +115,16 @@ public class ChargeListJobTest extends Harness {
         ViewGroup map = (ViewGroup) activity.findViewById(R.id.bmapView);
         assertEquals(5, markerCount(map));
 
-        // an answer without head/body is taken as an empty page; the map keeps its markers
-        Config.SERVER = Config.SERVER + "/findPCA";
+        // a failed refresh keeps the rows shown
+        String real = Config.SERVER;
+        Config.SERVER = "http://localhost:1";
         final SwipeRefreshRecyclerView<?> srr = (SwipeRefreshRecyclerView<?>) list.findViewById(R.id.swipe_refresh_recycler);
+        srr.onRefresh();
+        idle(1000);
+        assertTrue(rows().isShown() && rows().getChildCount() >= 5);
+
+        // an answer without head/body is taken as an empty page; the map keeps its markers
+        Config.SERVER = real + "/findPCA";
         srr.onRefresh();
         final EmptyView empty = find(list, EmptyView.class);
         waitFor("empty view", () -> empty.isShown());

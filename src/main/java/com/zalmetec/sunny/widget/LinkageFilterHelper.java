@@ -68,7 +68,7 @@ public class LinkageFilterHelper {
         mRecyclerRight.setAdapter(mAdapterRight);
         mPopwindow = new PopupWindow(mPopView,
                                      LinearLayout.LayoutParams.MATCH_PARENT, 750);
-        mPopwindow.setAnimationStyle(R.anim.push_up_in);
+        mPopwindow.setAnimationStyle(R.style.PopupAnimation);
     }
     
     /**
@@ -143,8 +143,14 @@ public class LinkageFilterHelper {
     }
     
     public void toggle(View anchor) {
-        // Clearing on both open and close makes each opening start a fresh selection path.
+        // Clearing on both open and close makes each opening start a fresh selection path, with no
+        // row highlighted and the deeper columns empty.
         mSelected.clear();
+        mAdapterLeft.setSelectItem(-1);
+        mAdapterMiddle.deleteAll();
+        mAdapterMiddle.setSelectItem(-1);
+        mAdapterRight.deleteAll();
+        mAdapterRight.setSelectItem(-1);
         if (mPopwindow.isShowing()) {
             mPopwindow.dismiss();
         } else {
@@ -272,6 +278,7 @@ public class LinkageFilterHelper {
                                 // Re-tapping the highlighted row does nothing, so it is not
                                 // appended to the path twice.
                                 if (selected != index) {
+                                    mSelected.clear();
                                     mSelected.add(fe);
                                     setSelectItem(index);
                                     // Deeper columns are emptied and unhighlighted, so no choice
@@ -301,9 +308,11 @@ public class LinkageFilterHelper {
                             @Override
                             public void onClick(View v) {
                                 if (selected != index) {
+                                    mSelected.subList(1, mSelected.size()).clear();
                                     mSelected.add(fe);
                                     setSelectItem(index);
                                     mAdapterRight.deleteAll();
+                                    mAdapterRight.setSelectItem(-1);
                                     if(fe.isHasChild())
                                     {
                                         // The right column gets its own list, so its later
@@ -328,6 +337,7 @@ public class LinkageFilterHelper {
                             public void onClick(View v) {
                                 // The right column is the last level, so every tap reports
                                 // immediately, even on the highlighted row.
+                                mSelected.subList(2, mSelected.size()).clear();
                                 mSelected.add(fe);
                                 mCallback.onSelect(mSelected);
                             }

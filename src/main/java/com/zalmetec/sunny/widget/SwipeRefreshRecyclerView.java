@@ -60,11 +60,12 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     public SwipeRefreshRecyclerView(Context context) {
         super(context);
         mContext = context;
+        initUI();
     }
 
     /**
-     * Only the AttributeSet constructors call initUI. Views built with the Context-only
-     * constructor have no child views, which init and the show methods rely on.
+     * Every constructor calls initUI, which builds the child views that init and the show methods
+     * rely on.
      */
     public SwipeRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,6 +111,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         // place.
         mList = list;
         mAdapter.setList(mList);
+        if (mOnItemClickListener != null) mAdapter.setOnItemClickListener(mOnItemClickListener);
 
         swiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swiperefreshlayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
@@ -207,11 +209,11 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     }
 
     public void onDataChanged(List<T> list, int totalcount, boolean request_succ){
-        // A failure only shows the reload view when nothing is listed. Otherwise the merge below
-        // still runs, so list must not be null (addAll throws on null).
+        // A failure shows the reload view when nothing is listed, and otherwise keeps the rows
+        // shown. Only a success is merged below.
         if(!request_succ && mList.size() == 0) { //加载失败
             reload();
-        } else {
+        } else if (request_succ) {
             switch (currentState) {
                 case STATE_REFRESHING:
                     // 清理掉之前的所有数据
@@ -243,6 +245,9 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 if(mList.size() == 0) {
                     // 数据为空
                     showEmpty();
+                } else {
+                    emptySwipeRefreshlayout.setVisibility(View.GONE);
+                    swiperefreshlayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 if(mList.size() == 0){
@@ -253,9 +258,9 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 }
             }
             if(mAdapter != null) {
-                // The adapter always ends in STATE_AIDL here, replacing the state that showEmpty
-                // or loadComplete gave it. currentState keeps the view's own state.
-                mAdapter.setCurrentDataState(STATE_AIDL);
+                // The adapter ends in STATE_AIDL here unless loadComplete gave it the
+                // no-more-data state. currentState keeps the view's own state.
+                if (currentState != STATE_LOADCOMPLETE) mAdapter.setCurrentDataState(STATE_AIDL);
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -271,7 +276,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     
     public void setOnItemClickListener(BaseRecyclerViewAdapter.OnItemClickListener listener) {
         mOnItemClickListener = listener;
-        // The listener only reaches the adapter if init has already run.
+        // Before init, the listener is kept and init hands it to the adapter.
         if(mAdapter != null) {
             mAdapter.setOnItemClickListener(mOnItemClickListener);
         }
