@@ -39,6 +39,7 @@ public class LoginJobTest extends Harness {
         fill(login, MOBILE, PWD);
         waitFor("login done", () -> login.isFinishing());
         assertEquals("阳光车主", LoginUserHelper.getHelper().getUserInfo().nickName);
+        assertFalse(login.getSharedPreferences("userInfo", 0).contains("pwd")); // no password kept
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: forgotten password and change password by SMS code; the new password logs in. */
@@ -67,6 +68,26 @@ public class PasswordJobTest extends Harness {
                 shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoginUserHelper.getHelper().isLogined());
         assertLogsIn("abcdef");
+    }
+
+    /** A wrong code is refused: both screens stay open for another try, and nobody is logged out. */
+    @Test
+    public void wrongCodeKeepsScreen() {
+        login();
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.tv_change_mob)).setText(MOBILE);
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class,
+                new Intent().putExtra("data", MOBILE)).setup().get();
+        for (Activity a : new Activity[]{forget, change}) {
+            ((EditText) a.findViewById(R.id.et_change_code)).setText("000000");
+            ((EditText) a.findViewById(R.id.et_change_new)).setText("abcdef");
+            ((EditText) a.findViewById(R.id.et_change_checked)).setText("abcdef");
+            shadowOf(a).clickMenuItem(BTN_SAVE);
+            waitFor("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            assertFalse(a.isFinishing());
+            assertTrue(LoginUserHelper.getHelper().isLogined());
+        }
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.zalmetec.sunny.module.mine.ui.SettingActivity;
 import com.zalmetec.sunny.util.FileUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,12 @@ public class SettingsJobTest extends Harness {
         r = start(RemindActivity.class, remind); // the screen again, as a new instance
         assertTrue(((SwitchCompat) r.findViewById(R.id.switch_note)).isChecked());
         assertFalse(((SwitchCompat) r.findViewById(R.id.switch_new)).isChecked());
+        // flipped, left without being destroyed, then back: the switch keeps the new value
+        ActivityController<RemindActivity> rc = Robolectric.buildActivity(RemindActivity.class, remind).setup();
+        rc.get().findViewById(R.id.switch_new).performClick();
+        rc.pause().stop().restart().start().resume();
+        assertTrue(((SwitchCompat) rc.get().findViewById(R.id.switch_new)).isChecked());
+        assertTrue(((SwitchCompat) start(RemindActivity.class, remind).findViewById(R.id.switch_new)).isChecked());
 
         s.findViewById(R.id.setting_yjfk).performClick();
         FeedbackActivity f = start(FeedbackActivity.class, next(FeedbackActivity.class));

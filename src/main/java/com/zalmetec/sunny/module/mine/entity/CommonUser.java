@@ -32,9 +32,17 @@ public class CommonUser {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CommonUser)) {
+            return false;
+        }
         CommonUser user = (CommonUser) o;
         return (this.address.equals(user.address)
                 && this.sex.equals(user.sex)
                 && this.nickName.equals(user.nickName));
+    }
+
+    @Override
+    public int hashCode() {
+        return (address + sex + nickName).hashCode();
     }
 }

@@ -119,9 +119,10 @@ public class ChangePwdActivity extends ToolBarActivity {
 		@Override
 		protected void onSuccess(String response) {
 			UiUtil.toast("修改成功，请重新登录");
+			LoginUserHelper.getHelper().logOut();
 			Intent i = new Intent(ChangePwdActivity.this, LoginActivity.class);
 			startActivity(i);
-
+			finish();
 		}
 
 		@Override
@@ -137,8 +138,6 @@ public class ChangePwdActivity extends ToolBarActivity {
 		@Override
 		protected void onFinish() {
 			DialogHelper.dismiss();
-			LoginUserHelper.getHelper().logOut();
-			finish();
 		}
 
 	};
@@ -146,6 +145,12 @@ public class ChangePwdActivity extends ToolBarActivity {
 	@Override
 	protected String getTbTitle() {
 		return "修改密码";
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

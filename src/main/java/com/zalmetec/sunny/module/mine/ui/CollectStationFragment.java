@@ -83,6 +83,7 @@ public class CollectStationFragment extends BaseRecyclerFragment<PileStation, Co
 					@Override
 					protected void onFailure(String message) {
 						UiUtil.toast("删除失败");
+						mAdapter.notifyItemChanged(position);
 					}
 				});
 			}

@@ -45,9 +45,9 @@ public class ForgetPwdActivity extends ToolBarActivity {
 			@Override
 			public void onClick(View v) {
 				
-				time.start();
 				//请求后台获取验证码
 				if(!TextUtils.isEmpty(et_mob.getText().toString())){
+					time.start();
 					JSONObject js = new JSONObject();
 					js.put("mobile", et_mob.getText().toString());
 					js.put("flag","2");
@@ -109,6 +109,12 @@ public class ForgetPwdActivity extends ToolBarActivity {
 		return "忘记密码";
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
@@ -148,6 +154,7 @@ public class ForgetPwdActivity extends ToolBarActivity {
 		@Override
 		protected void onSuccess(String response) {
 			UiUtil.toast("操作成功，请登录");
+			LoginUserHelper.getHelper().logOut();
 			finish();
 		}
 
@@ -164,8 +171,6 @@ public class ForgetPwdActivity extends ToolBarActivity {
 		@Override
 		protected void onFinish() {
 			DialogHelper.dismiss();
-			LoginUserHelper.getHelper().logOut();
-			finish();
 		}
 	};
 

@@ -43,12 +43,14 @@ public class LoginActivity extends ToolBarActivity implements View.OnClickListen
 			String clazzName = i.getStringExtra("orginalAction");
 			int flag = i.getIntExtra("actionType", 0);
 
-			Class actionC = Class.forName(clazzName);
+			Class actionC = clazzName == null ? null : Class.forName(clazzName);
 			if (actionC == null) {
 				actionC = MainActivity.class;
 			}
 			i.setClass(LoginActivity.this, actionC);
-			i.putExtras(extraBundle);
+			if (extraBundle != null) {
+				i.putExtras(extraBundle);
+			}
 			if (flag == 0) {
 				startActivity(i);
 			}
@@ -112,7 +114,6 @@ public class LoginActivity extends ToolBarActivity implements View.OnClickListen
 			SharedPreferences.Editor editor=sharedPreferences.edit();
 			editor.putBoolean("isLogined", true);
 			editor.putString("account", user.mobile);
-			editor.putString("pwd",etPwd.getText().toString());
 			editor.putLong("time",System.currentTimeMillis());
 			editor.commit();
 		}

@@ -48,6 +48,7 @@ public class RegisterActivity extends ToolBarActivity implements View.OnClickLis
         @Override
         protected void onSuccess(String response) {
             UiUtil.toast("发送成功，请耐心等候手机信息");
+            time = new TimeCount(mCountDown, 1000);
             time.start();
 
         }
@@ -74,13 +75,17 @@ public class RegisterActivity extends ToolBarActivity implements View.OnClickLis
             sharedPreferences.edit().putLong("lastTime", count).commit();
             sharedPreferences.edit().putLong("currentTime", currTime).commit();
             time.cancel();
-
+            isCountDown = false;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // A countdown still running (paused without a stop) goes on as it is.
+        if (isCountDown) {
+            return;
+        }
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         long lastTime = sharedPreferences.getLong("lastTime", 0);
         oriTime = sharedPreferences.getLong("currentTime", 0);

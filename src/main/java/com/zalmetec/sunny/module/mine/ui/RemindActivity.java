@@ -24,15 +24,15 @@ public class RemindActivity extends ToolBarActivity {
         setContentView(R.layout.activity_remind);
 
         sharedPreferences = getPreferences(MODE_PRIVATE);
-        // Flags are read once per creation. onResume applies these fields, not the stored values.
-        news = sharedPreferences.getBoolean("isNews", false);
-        note = sharedPreferences.getBoolean("isNote", false);
-        charg = sharedPreferences.getBoolean("isCharg", false);
 
     }
 
     @Override
     protected void onResume() {
+        // Flags are read on each resume, so a switch flipped before leaving keeps its stored value.
+        news = sharedPreferences.getBoolean("isNews", false);
+        note = sharedPreferences.getBoolean("isNote", false);
+        charg = sharedPreferences.getBoolean("isCharg", false);
         // The switches must be bound in initView before this runs. Setting them also fires the
         // listeners, which commit the same value again.
         if (news) {
