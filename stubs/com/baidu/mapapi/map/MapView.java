@@ -21,6 +21,12 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    // Releases the map: its markers, window and location dot.
+    public void onDestroy() {
+        map.clear();
+        removeAllViews();
+    }
+
     // The stand-in draws no zoom controls.
     public void showZoomControls(boolean show) {
     }

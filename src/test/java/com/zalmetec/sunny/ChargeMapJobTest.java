@@ -13,6 +13,7 @@ import com.zalmetec.sunny.module.main.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,8 @@ public class ChargeMapJobTest extends Harness {
 
     @Test
     public void markersBubbleAndZoom() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = c.get();
         ((ViewGroup) activity.findViewById(R.id.icon_indicator)).getChildAt(1).performClick();
         final MapView map = (MapView) activity.findViewById(R.id.bmapView);
         waitFor("one marker per station", () -> markers(map).size() == 5);
@@ -72,6 +74,9 @@ public class ChargeMapJobTest extends Harness {
         assertEquals(2 * span, span(markers), 1);
         activity.findViewById(R.id.img_narrow).performClick();
         assertEquals(span, span(markers), 1);
+
+        c.pause().stop().destroy();
+        assertEquals(0, map.getChildCount()); // the map is released with its screen
     }
 
     private static List<ImageView> markers(MapView map) {

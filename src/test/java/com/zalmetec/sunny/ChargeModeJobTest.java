@@ -28,10 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChargeModeJobTest extends Harness {
 
     /** The charge-mode screen as ZBarHandler opens it for the free DC pile 10001. */
-    private ChargeTypeActivity open() {
+    private ChargeTypeActivity open(int hourPrice) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChargeTypeActivity.class);
         i.putExtra("gid", 10001L);
-        i.putExtra("hourPrice", 3000);
+        i.putExtra("hourPrice", hourPrice);
         i.putExtra("degreePrice", 120);
         return Robolectric.buildActivity(ChargeTypeActivity.class, i).setup().get();
     }
@@ -50,8 +50,9 @@ public class ChargeModeJobTest extends Harness {
     @Test
     public void modesTotalsAndOrder() {
         login();
-        ChargeTypeActivity a = open();
-        assertEquals("单价30元/小时", text(a, R.id.tv_hourPrice));
+        ChargeTypeActivity a = open(3000);
+        assertEquals("单价30.0元/小时", text(a, R.id.tv_hourPrice));
+        assertEquals("单价8.5元/小时", text(open(850), R.id.tv_hourPrice));
         assertEquals("单价1.2元/度", text(a, R.id.tv_degreePrice));
         assertEquals("200", text(a, R.id.tv_total_price));
 
@@ -82,7 +83,7 @@ public class ChargeModeJobTest extends Harness {
     public void balanceMustCoverTotal() {
         CommonUser user = login();
         user.money = 19999;
-        ChargeTypeActivity a = open();
+        ChargeTypeActivity a = open(3000);
         a.findViewById(R.id.btn_pay).performClick();
         assertEquals("账户余额不足，请充值", dialogMsg());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -90,7 +91,7 @@ public class ChargeModeJobTest extends Harness {
         started(a, RechargeActivity.class);
 
         user.money = 20000;
-        a = open();
+        a = open(3000);
         a.findViewById(R.id.btn_pay).performClick();
         started(a, PaymentSuccedActivity.class);
     }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -45,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChargingJobTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ChargeStatusService> svc;
+    private ActivityController<PaymentSuccedActivity> pay;
 
     @After
     public void stopService() {
@@ -74,7 +76,8 @@ public class ChargingJobTest extends Harness {
                 new ComponentName(app, ChargeStatusService.class), svc.get().new ChargeStatusBinder());
         shadowOf(app).clearStartedServices(); // bindService is listed there too
         Intent i = new Intent(app, PaymentSuccedActivity.class).putExtra("data", orderNumber);
-        PaymentSuccedActivity a = Robolectric.buildActivity(PaymentSuccedActivity.class, i).setup().get();
+        pay = Robolectric.buildActivity(PaymentSuccedActivity.class, i).setup();
+        PaymentSuccedActivity a = pay.get();
         a.findViewById(R.id.btn_payment_ok).performClick();
         waitFor("status service", () -> shadowOf(app).peekNextStartedService() != null);
         Intent startIntent = shadowOf(app).getNextStartedService();
@@ -88,6 +91,10 @@ public class ChargingJobTest extends Harness {
         login();
         String orderNumber = order("10001", "1", "200", null);
         PaymentSuccedActivity a = start(orderNumber);
+        // the ongoing notification opens the monitor for this charge from the start
+        Intent open = shadowOf(shadowOf(nm()).getNotification(123).contentIntent).getSavedIntent();
+        assertEquals("10001", open.getStringExtra("gid"));
+        assertEquals(orderNumber, open.getStringExtra("orderNumber"));
         Intent monitor = started(a, ChargeMonitorActivity.class);
         assertEquals("10001", monitor.getStringExtra("gid"));
         assertEquals(orderNumber, monitor.getStringExtra("orderNumber"));
@@ -121,12 +128,42 @@ public class ChargingJobTest extends Harness {
         waitFor("network error", () -> "充电桩启动失败，请重试".equals(dialogMsg()));
     }
 
+    /** Leaving the payment screen before a result releases its connection; a stopped service stays quiet. */
+    @Test
+    public void leftBeforeStartResult() {
+        login();
+        start(order("10001", "1", "200", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the first check goes out
+        svc.destroy();
+        svc = null;
+        pay.pause().stop().destroy();
+        idle(1000); // its answer comes back
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertNull(shadowOf(nm()).getNotification(123));
+    }
+
+    private ActivityController<ChargeMonitorActivity> monitor(String orderNumber) {
+        Intent intent = started(start(orderNumber), ChargeMonitorActivity.class);
+        return Robolectric.buildActivity(ChargeMonitorActivity.class, intent).setup();
+    }
+
+    /** Stopped and settled with no push, the order details open. */
+    @Test
+    public void stopOpensOrderDetails() {
+        login();
+        String orderNumber = order("10001", "1", "200", null);
+        ChargeMonitorActivity m = monitor(orderNumber).get();
+        m.findViewById(R.id.btn_stop).performClick();
+        waitFor("settled", () -> shadowOf(m).peekNextStartedActivity() != null);
+        assertEquals(orderNumber, started(m, OrderDetailsActivity.class).getStringExtra("orderId"));
+        assertTrue(m.isFinishing());
+    }
+
     @Test
     public void watchAndStop() {
         login();
         String orderNumber = order("10001", "1", "200", null);
-        Intent intent = started(start(orderNumber), ChargeMonitorActivity.class);
-        ActivityController<ChargeMonitorActivity> mc = Robolectric.buildActivity(ChargeMonitorActivity.class, intent).setup();
+        ActivityController<ChargeMonitorActivity> mc = monitor(orderNumber);
         ChargeMonitorActivity m = mc.get();
         final TextView time = (TextView) m.findViewById(R.id.tv_state_time);
         String zero = time.getText().toString();
@@ -138,33 +175,46 @@ public class ChargingJobTest extends Harness {
         assertEquals(new DecimalFormat("0.00").format(1.2 * kwh) + "元",
                 ((TextView) m.findViewById(R.id.tv_state_price)).getText().toString());
 
-        Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(123);
+        Notification n = shadowOf(nm()).getNotification(123);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View content = n.contentView.apply(app, null);
         assertEquals("正在充电", ((TextView) content.findViewById(R.id.tv_status_title)).getText().toString());
         assertEquals("当前电压：500.0 V", ((TextView) content.findViewById(R.id.tv_charge_voltage)).getText().toString());
 
+        // a stop that does not reach the server settles nothing
+        String real = Config.SERVER;
+        Config.SERVER = "http://localhost:1";
+        m.findViewById(R.id.btn_stop).performClick();
+        waitFor("stop failed", () -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(m).getNextStartedActivity());
+        Config.SERVER = real;
+
         m.findViewById(R.id.btn_stop).performClick();
         waitFor("service stopped", () -> shadowOf(app).getNextStoppedService() != null);
-        // the server then pushes STOP_SUCC with the session's figures
+        // the server then pushes STOP_SUCC with the session's figures, before settling ends
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "-4")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"power\":1234,\"time\":90}"));
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"power\":1234,\"time\":90,\"costMoney\":1481}"));
         ChargeBalanceActivity b = Robolectric.buildActivity(ChargeBalanceActivity.class,
                 started(m, ChargeBalanceActivity.class)).setup().get();
         assertEquals("12.34度", subTitle(b, R.id.balance_power));
         assertEquals("90分钟", subTitle(b, R.id.balance_time));
-        assertEquals("14.40元", subTitle(b, R.id.balance_money));
+        assertEquals("14.81元", subTitle(b, R.id.balance_money));
         assertEquals(orderNumber, subTitle(b, R.id.balance_order));
         assertEquals(MOBILE, subTitle(b, R.id.balance_user));
-
-        assertEquals(orderNumber, started(m, OrderDetailsActivity.class).getStringExtra("orderId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(m).getNextStartedActivity()); // the balance screen alone
         JSONObject done = call("orderDetail", null, orderNumber).getJSONObject("data").getJSONObject("body");
         assertTrue(done.getLongValue("etcEndDate") > 0);
         mc.pause().stop().destroy();
         svc.destroy();
         svc = null;
-        assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(123));
+        assertNull(shadowOf(nm()).getNotification(123));
+    }
+
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(NotificationManager.class);
     }
 
     private static String subTitle(ChargeBalanceActivity b, int id) {

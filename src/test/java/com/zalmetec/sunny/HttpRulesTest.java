@@ -130,8 +130,8 @@ public class HttpRulesTest extends Harness {
         shadowOf(activity).clickMenuItem(R.id.action_list);
         ChargeStationListFragment list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChargeStationListFragment) {
-                list = (ChargeStationListFragment) f;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof ChargeStationListFragment) list = (ChargeStationListFragment) c;
             }
         }
         final RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.recycleview);

@@ -54,6 +54,7 @@ public class ChargeStatusService extends Service {
     private int NOTIFICATION_ID_FULL = 126;
 
     private int StartCheckCount = 0;
+    private boolean destroyed = false;
 
     // 实例化一个轮询查询充电桩状态的handler
     private Handler mTimerHandler = new Handler() {
@@ -70,6 +71,10 @@ public class ChargeStatusService extends Service {
                             "charge/status", js, new ResultHandler() {
                                 @Override
                                 protected void onSuccess(String result) {
+                                    // An answer that arrives after onDestroy polls and notifies no more.
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     try {
                                         ChargeStatus mChargeStatus = JSON
                                                 .parseObject(result,
@@ -79,6 +84,7 @@ public class ChargeStatusService extends Service {
                                         // listeners are called without a null check and must be
                                         // set before the first result arrives.
                                         if (mChargeStatus.status == 165) {// 成功启动
+                                            lastStatus = mChargeStatus;
                                             updateNotification(50);
                                             onPileStatusChangeListener
                                                     .startSuccessOrFail(true, "");
@@ -143,6 +149,9 @@ public class ChargeStatusService extends Service {
 
                                 @Override
                                 protected void onSuccess(String result) {
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     try {
                                         // Stored so the notification update reads the latest vt
                                         // and et.
@@ -185,6 +194,8 @@ public class ChargeStatusService extends Service {
         // it is killed.
         mGId = i.getStringExtra("gid");
         mOrderNumber = i.getStringExtra("orderNumber");
+        // Posted again now that the notification can open the monitor for this gid and order.
+        showChargeNotification();
         Log.e("flo", "status service started");
         super.onStartCommand(i, flag, startId);
         return Service.START_NOT_STICKY;
@@ -215,6 +226,7 @@ public class ChargeStatusService extends Service {
     @Override
     public void onDestroy() {
         Log.e("flo", "service ---destory");
+        destroyed = true;
         mNotificationManager.cancel(NOTIFICATION_ID_CHARGE);
         mTimerHandler.removeMessages(CHARGESTATUSFLAG);
         mTimerHandler.removeMessages(PILESTATUSFLAG);

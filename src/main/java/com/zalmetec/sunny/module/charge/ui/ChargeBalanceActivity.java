@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
  */
 public class ChargeBalanceActivity extends ToolBarActivity {
 	ClickableListItem mUser, mOrder, mPower, mTime, mMoney;
-	int power, time;
+	int power, time, money;
 	String orderNumber;
 
 	@Override
@@ -30,9 +30,10 @@ public class ChargeBalanceActivity extends ToolBarActivity {
 	protected void initView() {
 		Intent i = getIntent();
 
-		// Missing extras default to -1, which displays as "-0.01度", "-1分钟" and "-0.16元".
+		// Missing extras default to -1, which displays as "-0.01度", "-1分钟" and "-0.01元".
 		power = i.getIntExtra("power", -1);
 		time = i.getIntExtra("time", -1);
+		money = i.getIntExtra("money", -1);
 		orderNumber = i.getStringExtra("orderNumber");
 
 		mUser = (ClickableListItem) findViewById(R.id.balance_user);
@@ -46,9 +47,8 @@ public class ChargeBalanceActivity extends ToolBarActivity {
 		mPower.setSubTitle(String.format("%s度", df.format(power / 100.0)));
 		mTime.setSubTitle(String.format("%s分钟", time));
 		mOrder.setSubTitle(orderNumber);
-		// The amount comes from minutes at 0.16 per minute. For example, 90 minutes shows as
-		// "14.40元".
-		mMoney.setSubTitle(String.format("%s元", df.format(time * 0.16)));
+		// Money is in fen. For example, 1481 shows as "14.81元".
+		mMoney.setSubTitle(String.format("%s元", df.format(money / 100.0)));
 
 		CommonUser user = LoginUserHelper.getHelper().getUserInfo();
 		// Requires a logged-in user, because mobile is read from the returned info.

@@ -69,12 +69,18 @@ public class ChargeContainerFragment extends DefaultFragment implements Location
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.activity_container, null);
-		csm = new ChargeStationMapFragment();
-		csl = new ChargeStationListFragment(this);
-		mFT = getActivity().getSupportFragmentManager().beginTransaction();
-		// Both children share one container. The map starts visible and the list hidden, and
-		// toggle only swaps visibility.
-		mFT.add(R.id.empty_container, csm).add(R.id.empty_container, csl).show(csm).hide(csl).commit();
+		// The children belong to this fragment, so a new view or a restored fragment gets back the
+		// ones already added, and they are added only once.
+		csm = (ChargeStationMapFragment) getChildFragmentManager().findFragmentByTag("map");
+		csl = (ChargeStationListFragment) getChildFragmentManager().findFragmentByTag("list");
+		if (csm == null) {
+			csm = new ChargeStationMapFragment();
+			csl = new ChargeStationListFragment(this);
+			mFT = getChildFragmentManager().beginTransaction();
+			// Both children share one container. The map starts visible and the list hidden, and
+			// toggle only swaps visibility.
+			mFT.add(R.id.empty_container, csm, "map").add(R.id.empty_container, csl, "list").show(csm).hide(csl).commit();
+		}
 		// Subscribes only after csm and csl exist, because location callbacks call into both.
 		initLocation();
 		return v;
@@ -92,7 +98,7 @@ public class ChargeContainerFragment extends DefaultFragment implements Location
 	 * reused, so a new one is begun each time.
 	 */
 	public void toggle(int flag) {
-		mFT = getActivity().getSupportFragmentManager().beginTransaction();
+		mFT = getChildFragmentManager().beginTransaction();
 		if (flag == 0)
 			mFT.show(csm).hide(csl).commit();
 		else

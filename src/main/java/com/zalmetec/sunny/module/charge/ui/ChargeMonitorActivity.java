@@ -26,6 +26,7 @@ import com.zalmetec.sunny.module.push.entity.ItfMessageSuscriber;
 import com.zalmetec.sunny.module.push.entity.MessageType;
 import com.zalmetec.sunny.module.push.entity.PushMessage;
 import com.zalmetec.sunny.module.push.helper.PushMessagePubliser;
+import com.zalmetec.sunny.util.UiUtil;
 import com.zalmetec.sunny.widget.MonitorWidget;
 
 import java.text.DecimalFormat;
@@ -90,7 +91,7 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 	private Handler forwardHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The order number is passed under the key "orderId". This runs 3000 ms after the stop
-			// request finishes.
+			// request succeeds.
 			Intent forwardIntent = new Intent(ChargeMonitorActivity.this, OrderDetailsActivity.class);
 			forwardIntent.putExtra("orderId", orderNumber);
 			finish();
@@ -107,20 +108,25 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 			DialogHelper.dismiss();
 			String extra = message.getExtra();
 
-			// If the extra does not parse to an object, -1 is passed on for power and time.
+			// If the extra does not parse to an object, -1 is passed on for power, time and money.
 			JSONObject _json = JSONObject.parseObject(extra);
 
 			int power = -1;
 			int time = -1;
+			int money = -1;
 
 			if (_json != null) {
 				power = _json.getIntValue("power");
 				time = _json.getIntValue("time");
+				money = _json.getIntValue("costMoney");
 			}
+			// The settling screen's pending forward to the order details is dropped.
+			forwardHandler.removeMessages(0);
 
 			Intent balaIntent = new Intent(this, ChargeBalanceActivity.class);
 			balaIntent.putExtra("power", power);
 			balaIntent.putExtra("time", time);
+			balaIntent.putExtra("money", money);
 			balaIntent.putExtra("orderNumber", orderNumber);
 			startActivity(balaIntent);
 			finish();
@@ -193,7 +199,8 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 
 		@Override
 		protected void onFailure(String message) {
-
+			DialogHelper.dismiss();
+			UiUtil.toast(message);
 		}
 
 		@Override
@@ -206,10 +213,6 @@ public class ChargeMonitorActivity extends ToolBarActivity implements ItfMessage
 			Intent statusService = new Intent(ChargeMonitorActivity.this, ChargeStatusService.class);
 			boolean flag = stopService(statusService);
 			Log.e("flo", "停止service" + flag);
-		}
-
-		@Override
-		protected void onFinish() {
 			DialogHelper.dismiss();
 			DialogHelper.showLoadingDialog(ChargeMonitorActivity.this, "正在结算金额");
 			// Replaces the loading dialog with a settling dialog. forwardHandler dismisses it when

@@ -40,8 +40,8 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
 
 
     /**
-     * sendRequest and resultHandler both read mParentFragment, so the parent must be set through
-     * this constructor before a request runs.
+     * sendRequest and resultHandler both read mParentFragment. A fragment the system re-creates
+     * with the no-argument constructor takes its parent in onCreateView.
      */
     public ChargeStationListFragment(ChargeContainerFragment parent) {
         this();
@@ -57,6 +57,7 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        if (mParentFragment == null) mParentFragment = (ChargeContainerFragment) getParentFragment();
         initView(v);
         return v;
     }

@@ -62,6 +62,8 @@ public class ChargeStationMapFragment extends BaseFragment implements View.OnCli
     private void initLayout() {
         mBaiduMap.clear();
 
+        if (bd != null)
+            bd.recycle();
         bd = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_gcoding);
 
@@ -146,11 +148,13 @@ public class ChargeStationMapFragment extends BaseFragment implements View.OnCli
 
 
     /**
-     * Releases the marker bitmap created in initLayout.
+     * Releases the map view, its location layer and the marker bitmap created in initLayout.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         if (bd != null)
             bd.recycle();
     }

@@ -89,9 +89,8 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
         mDegree = (TextView) findViewById(R.id.tv_degreePrice);
         mHour = (TextView) findViewById(R.id.tv_hourPrice);
         DecimalFormat df = new DecimalFormat("0.0");
-        // Integer division here, so an hourPrice of 250 shows as "2". The degree price keeps one
-        // decimal, so 150 shows as "1.5".
-        mHour.setText(String.format("单价%s元/小时", hourPrice / 100));
+        // Both prices keep one decimal, so an hourPrice of 250 shows as "2.5" and 150 as "1.5".
+        mHour.setText(String.format("单价%s元/小时", df.format(hourPrice / 100.0)));
         mDegree.setText(String.format("单价%s元/度", df.format(degreePrice / 100.0)));
         mTotal = (TextView) findViewById(R.id.tv_total_price);
         rbs.add((RadioButton) findViewById(R.id.rb_charge_type_full));

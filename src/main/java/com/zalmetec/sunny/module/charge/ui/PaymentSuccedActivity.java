@@ -48,6 +48,11 @@ public class PaymentSuccedActivity extends ToolBarActivity  implements View.OnCl
 	
 	@Override
 	protected void onDestroy() {
+		// Left before a start result: the connection is released here.
+		if (isBindedService) {
+			unbindService(mConnection);
+			isBindedService = false;
+		}
 		super.onDestroy();
 	}
 	
@@ -154,6 +159,7 @@ public class PaymentSuccedActivity extends ToolBarActivity  implements View.OnCl
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure("数据解析失败");
 			}
 		}
 

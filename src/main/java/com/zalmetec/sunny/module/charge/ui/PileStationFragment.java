@@ -62,7 +62,7 @@ public class PileStationFragment extends BaseRecyclerFragment<PileStation, PileI
 		user = LoginUserHelper.getHelper().getUserInfo();
 		
 		// Query arguments go in the order page size, page index, user token.
-		HttpConnection.getConnection().httpGet("pileStation/collectList", mHandler, String.valueOf(mPageSize), String.valueOf(mPageIndex), String.valueOf(user.token));
+		HttpConnection.getConnection().httpGet("pileStation/collectList", mHandler, String.valueOf(mPageSize), String.valueOf(startIndex), String.valueOf(user.token));
 		
 	}
 	
