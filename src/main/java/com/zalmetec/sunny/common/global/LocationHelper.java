@@ -58,6 +58,9 @@ public class LocationHelper {
 
     public void trigger() {
         LocationPublisher.getInstance().update(null,LocationPublisher.EVENT_START);
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(c);
         mLocClient.registerLocationListener(new LocationListener());
         LocationClientOption option = new LocationClientOption();

@@ -56,20 +56,20 @@ public class LocationPublisher {
      * later replay.
      */
     public void update(BDLocation loc,int eventType){
+        currentType = eventType;
+        if (eventType == EVENT_SUCCESS) {
+            currentLoc = loc;
+        }
         for (LocationHelper.LocationReceiver d : SUBSCRIBES )
             switch(eventType){
                 case EVENT_OUT_TIME:
-                    currentType = EVENT_OUT_TIME;
                     d.onLcTimeOut();
                     break;
                 case EVENT_START:
                     d.onLcStart();
-                    currentType = EVENT_START;
                     break;
                 case EVENT_SUCCESS:
                     d.onLcSuccess(loc);
-                    currentType = EVENT_SUCCESS;
-                    currentLoc = loc;
                     break;
             }
 

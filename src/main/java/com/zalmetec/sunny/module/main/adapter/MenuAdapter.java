@@ -3,6 +3,7 @@ package com.zalmetec.sunny.module.main.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalmetec.sunny.base.DefaultFragment;
 
@@ -28,6 +29,15 @@ public class MenuAdapter<T> extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return (Fragment) mList.get(position);
+	}
+
+	/** A page that the fragment manager restored takes the place of the new one in the list. */
+	@SuppressWarnings("unchecked")
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		mList.set(position, (T) item);
+		return item;
 	}
 
 	@Override

@@ -37,9 +37,6 @@ public class MainActivity extends ToolBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mainn);
-		// Subscribed once per creation. onStop removes this subscription, and the location
-		// callbacks below then stop updating the toolbar city.
-		LocationPublisher.getInstance().addSubscibe(this);
 
 	}
 
@@ -223,6 +220,8 @@ public class MainActivity extends ToolBarActivity implements
 	protected void onResume() {
 		super.onResume();
 		getTbHelper().showCity();
+		// Subscribed on each resume, since onStop removes the subscription.
+		LocationPublisher.getInstance().addSubscibe(this);
 	}
 
 	//　取消定位监听

@@ -46,6 +46,10 @@ public class MainFragmentRefactor extends DefaultFragment implements
 	private SwipeRefreshLayout mSwipeLayout;
 	private RecyclerView mRecyclerView;
 
+	public MainFragmentRefactor() {
+		super();
+	}
+
 	public MainFragmentRefactor(String title, int id) {
 		super(title, id);
 
