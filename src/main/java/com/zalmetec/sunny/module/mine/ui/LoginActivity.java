@@ -43,14 +43,12 @@ public class LoginActivity extends ToolBarActivity implements View.OnClickListen
 			String clazzName = i.getStringExtra("orginalAction");
 			int flag = i.getIntExtra("actionType", 0);
 
-			Class actionC = clazzName == null ? null : Class.forName(clazzName);
+			Class actionC = Class.forName(clazzName);
 			if (actionC == null) {
 				actionC = MainActivity.class;
 			}
 			i.setClass(LoginActivity.this, actionC);
-			if (extraBundle != null) {
-				i.putExtras(extraBundle);
-			}
+			i.putExtras(extraBundle);
 			if (flag == 0) {
 				startActivity(i);
 			}
