@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP server (the charging back end): state in memory, seeded from seed.json;
-// answers the actions of shared/API.md in the {succ, msg, data} envelope and serves /upload/ files.
+// answers the actions the app calls in the {succ, msg, data} envelope and serves /upload/ files.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

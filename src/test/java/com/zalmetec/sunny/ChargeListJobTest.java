@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the charging tab's station list - map/list toggle, rows, district and sort choices. */
+/** The charging tab's station list - map/list toggle, rows, district and sort choices. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1280dp")
 public class ChargeListJobTest extends Harness {
     private MainActivity activity;

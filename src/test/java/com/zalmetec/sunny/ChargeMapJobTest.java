@@ -24,7 +24,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the charging tab's map - markers, the station bubble and its buttons, zoom. */
+/** The charging tab's map - markers, the station bubble and its buttons, zoom. */
 public class ChargeMapJobTest extends Harness {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: choosing the charge mode and ordering. */
+/** Choosing the charge mode and ordering. */
 public class ChargeModeJobTest extends Harness {
 
     /** The charge-mode screen as ZBarHandler opens it for the free DC pile 10001. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: starting, watching and stopping a charge. */
+/** Starting, watching and stopping a charge. */
 public class ChargingJobTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ChargeStatusService> svc;

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab. */
+/** The home tab. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeJobTest extends Harness {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: login, then the screen that asked for it opens; logout in the settings. */
+/** Login, then the screen that asked for it opens; logout in the settings. */
 public class LoginJobTest extends Harness {
 
     static void fill(LoginActivity a, String mobile, String pwd) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (orders, detail, comment) and 19 (collections, swipe to delete). */
+/** Orders (detail, comment) and collections (swipe to delete). */
 public class OrderJobTest extends Harness {
 
     @Test

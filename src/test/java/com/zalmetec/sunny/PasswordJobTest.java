@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: forgotten password and change password by SMS code; the new password logs in. */
+/** Forgotten password and change password by SMS code; the new password logs in. */
 public class PasswordJobTest extends Harness {
     private static final int BTN_SAVE = 12;
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the user centre shows the logged-in user; nickname and sex edited in the profile. */
+/** The user centre shows the logged-in user; nickname and sex edited in the profile. */
 public class ProfileJobTest extends Harness {
 
     private static String sub(UserInfoActivity a, int id) {

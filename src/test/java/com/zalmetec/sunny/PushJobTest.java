@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (push) and 21 (crash log). */
+/** Push messages and the crash log. */
 public class PushJobTest extends Harness {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: register with an SMS code, then log in; the agreement screen. */
+/** Register with an SMS code, then log in; the agreement screen. */
 public class RegisterJobTest extends Harness {
     private static final String NEW_MOBILE = "13912345678";
 

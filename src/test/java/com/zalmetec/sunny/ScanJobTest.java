@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: scanning a pile from the main screen. */
+/** Scanning a pile from the main screen. */
 public class ScanJobTest extends Harness {
 
     @Test

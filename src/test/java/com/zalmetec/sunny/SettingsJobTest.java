@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20 (settings) and its rules. */
+/** The settings screens and their rules. */
 public class SettingsJobTest extends Harness {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start) and 2 (locate). */
+/** Start and locating. */
 public class StartJobTest extends Harness {
 
     @Test

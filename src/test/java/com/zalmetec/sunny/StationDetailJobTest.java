@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the station detail, opened from the charging tab's list as the app does. */
+/** The station detail, opened from the charging tab's list as the app does. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1280dp")
 public class StationDetailJobTest extends Harness {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (wallet) and 17 (recharge). Its helpers serve the other job tests of the "mine" screens. */
+/** The wallet and recharge. Its helpers serve the other tests of the "mine" screens. */
 public class WalletJobTest extends Harness {
 
     @Test
