@@ -1,5 +1,6 @@
 package com.zalmetec.sunny;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class LoginJobTest extends Harness {
         fill(login, MOBILE, PWD);
         waitFor("login done", () -> login.isFinishing());
         assertEquals("阳光车主", LoginUserHelper.getHelper().getUserInfo().nickName);
-        assertFalse(login.getSharedPreferences("userInfo", 0).contains("pwd")); // no password kept
+        assertFalse(login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("pwd")); // no password kept
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
 

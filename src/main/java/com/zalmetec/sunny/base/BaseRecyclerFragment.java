@@ -93,7 +93,7 @@ public abstract class BaseRecyclerFragment<T, A extends BaseRecyclerViewAdapter<
         pushMessage(what, total, new ArrayList<T>());
     }
 
-    /** what: 10001 成功，10000 失败；在主线程交给列表 */
+    /** what: MSG_SUCC 成功，MSG_FAIL 失败；在主线程交给列表 */
     protected void pushMessage(int what, int total, List<T> list) {
         mHandler.obtainMessage(what, total, 0, list).sendToTarget();
     }

@@ -223,7 +223,7 @@ public class LinkageFilterHelper {
         /**
          * Decides which click behaviour onBindViewHolder attaches.
          */
-        private String  mIndex = "left";
+        private String  mIndex = INDEX_LEFT;
         private int item_bg = R.drawable.linkage_item_bg_odd;
         private int selected = -1;
         

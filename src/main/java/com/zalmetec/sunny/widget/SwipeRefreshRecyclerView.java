@@ -87,7 +87,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
         rootView = mInflater.inflate(R.layout.swiperefreshgridview_layout, null);
 
         recycleview = (RecyclerView) rootView.findViewById(R.id.recycleview);
-        recycleview.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        recycleview.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
 
         swiperefreshlayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
         emptySwipeRefreshlayout = (SwipeRefreshLayout) rootView.findViewById(R.id.emptySwipeRefreshlayout);

@@ -36,7 +36,7 @@ public class ChargPileAdapter extends
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
-        if (viewType == 2) {
+        if (viewType == TYPE_ITEM) {
             View v1 = mInflater.inflate(
                     R.layout.item_fragment_pile,
                     parent,

@@ -34,7 +34,7 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<CommentList> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
-        if (viewType == 2) {
+        if (viewType == TYPE_ITEM) {
             View v1 = mInflater.inflate(
                     R.layout.fragment_comment_list,
                     parent,

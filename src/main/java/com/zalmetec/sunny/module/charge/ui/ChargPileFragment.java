@@ -57,18 +57,18 @@ public class ChargPileFragment extends BaseListFragment<ChargPile, ChargPileAdap
 				// data is replaced on every response, so the sorts and the filter below only see
 				// the most recent result.
 				data = JSONObject.parseArray(cpJson, ChargPile.class);
-				pushMessage(10001, total, data);
+				pushMessage(MSG_SUCC, total, data);
 			} catch (Exception e) {
-				// A parse failure still pushes code 10001, with total 0 and an empty list, not the
-				// failure code 10000.
-				pushMessage(10001, 0, new ArrayList<ChargPile>());
+				// A parse failure still pushes MSG_SUCC, with total 0 and an empty list, not
+				// MSG_FAIL.
+				pushMessage(MSG_SUCC, 0, new ArrayList<ChargPile>());
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		protected void onFailure(String message) {
-			pushMessage(10000, 0);
+			pushMessage(MSG_FAIL, 0);
 			UiUtil.toast("获取失败");
 		}
 	};

@@ -101,12 +101,12 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
                 List<PileStation> list = JSONObject.parseArray(userJson, PileStation.class);
                 // Unboxing a missing "totalPage" throws, which lands in the catch below.
                 int total = headMap.get("totalPage");
-                pushMessage(10001, total, list);
+                pushMessage(MSG_SUCC, total, list);
                 // The parent only gets the list once parsing succeeds. On the error path it is
                 // never called.
                 mParentFragment.update(list, total);
             } catch (Exception e) {
-                pushMessage(10001, 0, new ArrayList<PileStation>());
+                pushMessage(MSG_SUCC, 0, new ArrayList<PileStation>());
                 e.printStackTrace();
             }
 
@@ -114,7 +114,7 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
 
         @Override
         protected void onFailure(String message) {
-            pushMessage(10000, 0);
+            pushMessage(MSG_FAIL, 0);
         }
     };
 
@@ -178,16 +178,16 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
     }
 
     /**
-     * Data pushed by the parent uses the same 10001 message as this fragment's own request.
+     * Data pushed by the parent uses the same MSG_SUCC message as this fragment's own request.
      */
     @Override
     public void onSuccess(List<PileStation> data, int total) {
-        pushMessage(10001, total, data);
+        pushMessage(MSG_SUCC, total, data);
     }
 
     @Override
     public void onFail() {
-        pushMessage(10000, 0, new ArrayList<PileStation>());
+        pushMessage(MSG_FAIL, 0, new ArrayList<PileStation>());
     }
 
     /**

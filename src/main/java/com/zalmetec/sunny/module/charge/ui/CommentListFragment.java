@@ -48,10 +48,10 @@ public class CommentListFragment extends BaseRecyclerFragment<CommentList, Comme
                 // catch below runs.
                 int total = JSON.parseObject(head).getInteger("total");
                 List<CommentList> data = JSONObject.parseArray(clJson, CommentList.class);
-                pushMessage(10001, total, data);
+                pushMessage(MSG_SUCC, total, data);
             } catch (Exception e) {
                 // A parse error is reported as a success with total 0 and no rows.
-                pushMessage(10001, 0, new ArrayList<CommentList>());
+                pushMessage(MSG_SUCC, 0, new ArrayList<CommentList>());
                 e.printStackTrace();
             }
         }
@@ -59,7 +59,7 @@ public class CommentListFragment extends BaseRecyclerFragment<CommentList, Comme
         @Override
         protected void onFailure(String message) {
             // Network failure pushes the failure message and shows a toast.
-            pushMessage(10000, 0);
+            pushMessage(MSG_FAIL, 0);
             UiUtil.toast("获取评论列表失败！");
         }
     };

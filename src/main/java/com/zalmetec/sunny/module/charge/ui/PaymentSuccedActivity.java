@@ -154,7 +154,7 @@ public class PaymentSuccedActivity extends ToolBarActivity  implements View.OnCl
 				
 				Intent bindIntent = new Intent(PaymentSuccedActivity.this, ChargeStatusService.class);
 				// The bindFlag extra is set on the bind intent only, not on the start intent.
-				bindIntent.putExtra("bindFlag", 17);
+				bindIntent.putExtra("bindFlag", ChargeStatusService.PILESTATUSFLAG);
 				bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
 				
 			} catch (Exception e) {

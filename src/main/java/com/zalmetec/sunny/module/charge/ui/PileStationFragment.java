@@ -74,14 +74,14 @@ public class PileStationFragment extends BaseRecyclerFragment<PileStation, PileI
 				JSONObject _json = JSON.parseObject(response);
 				String userJson = _json.getString("body");
 				String head = _json.getString("head");
-				// totalPage is read from "head" and posted with the list under 10001.
+				// totalPage is read from "head" and posted with the list under MSG_SUCC.
 				int total = JSON.parseObject(head).getInteger("totalPage");
 				List<PileStation> data = JSONObject.parseArray(userJson, PileStation.class);
-				pushMessage(10001, total, data);
+				pushMessage(MSG_SUCC, total, data);
 			} catch (Exception e) {
 				// On a parse error, an empty list is posted under the same code with total 0, so
 				// the list still finishes loading.
-				pushMessage(10001,0,new ArrayList<PileStation>());
+				pushMessage(MSG_SUCC,0,new ArrayList<PileStation>());
 				e.printStackTrace();
 			}
 			
@@ -89,8 +89,8 @@ public class PileStationFragment extends BaseRecyclerFragment<PileStation, PileI
 
 		@Override
 		protected void onFailure(String message) {
-			// A request failure posts 10000 with no data.
-			pushMessage(10000, 0);
+			// A request failure posts MSG_FAIL with no data.
+			pushMessage(MSG_FAIL, 0);
 		}
 		
 	};

@@ -96,7 +96,7 @@ public class PileInfoAdapter extends
 	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		BaseViewHolder holder;
 		// view type 2 is a station item, anything else is the footer
-		if (viewType == 2) {
+		if (viewType == TYPE_ITEM) {
 			holder = new PileStationViewHolder(mInflater.inflate(
 					R.layout.lv_item_pile_station, parent, false));
 		} else {

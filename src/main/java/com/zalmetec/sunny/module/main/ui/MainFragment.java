@@ -130,7 +130,7 @@ public class MainFragment extends DefaultFragment implements View.OnClickListene
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 		// 分隔线
 		mRecycler.addItemDecoration(new DividerItemDecoration(
-				getActivity(), 1));
+				getActivity(), LinearLayoutManager.VERTICAL));
 		mRecycler.setLayoutManager(manager);
 		pileAdapter = new PileInfoAdapter(getActivity());
 		mRecycler.setAdapter(pileAdapter);

@@ -40,7 +40,7 @@ public class AccountRechargeAdapter extends BaseRecyclerViewAdapter<AccountFlow>
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 2 is a regular item, anything else is the footer
-        if (viewType == 2) {
+        if (viewType == TYPE_ITEM) {
             return new AccountViewHolder(mInflater.inflate(R.layout.item_account_flow,
                     parent, false));
         } else {

@@ -83,7 +83,7 @@ public class CollectAdapter extends BaseRecyclerViewAdapter<PileStation> {
 		BaseViewHolder holder = null;
 		View view;
 		// view type 2 is a regular item, anything else is the footer
-		if (viewType == 2) {
+		if (viewType == TYPE_ITEM) {
 			view = mInflater.inflate(R.layout.item_activity_collect, parent,
 					false);
 			holder = new PileStationViewHolder(view);

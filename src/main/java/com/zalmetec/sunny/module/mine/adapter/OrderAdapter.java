@@ -55,7 +55,7 @@ public class OrderAdapter extends BaseRecyclerViewAdapter<OrderInfo> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view type 2 is a regular item, anything else is the footer
-        if (viewType == 2) {
+        if (viewType == TYPE_ITEM) {
             // Order rows are inflated from fragment_order_main.
             return new OrderViewHolder(mInflater.inflate(R.layout.fragment_order_main, parent, false));
         }

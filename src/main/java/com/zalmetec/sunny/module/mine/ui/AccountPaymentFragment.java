@@ -36,9 +36,9 @@ public class AccountPaymentFragment extends BaseRecyclerFragment<AccountFlow, Ac
 				String head = _json.getString("head");
 				int total = JSON.parseObject(head).getInteger("total");
 				List<AccountFlow> data = JSONObject.parseArray(orderjson, AccountFlow.class);
-				pushMessage(10001,total,data);
+				pushMessage(MSG_SUCC,total,data);
 			} catch (Exception e) {
-				pushMessage(10001,0,new ArrayList<AccountFlow>());
+				pushMessage(MSG_SUCC,0,new ArrayList<AccountFlow>());
 				e.printStackTrace();
 			}
 			
@@ -46,7 +46,7 @@ public class AccountPaymentFragment extends BaseRecyclerFragment<AccountFlow, Ac
 
 		@Override
 		protected void onFailure(String message) {
-			pushMessage(10000, 0);
+			pushMessage(MSG_FAIL, 0);
 			UiUtil.toast("获取信息失败");
 		}
 	};

@@ -38,16 +38,16 @@ public class CollectStationFragment extends BaseRecyclerFragment<PileStation, Co
 				String head = _json.getString("head");
 				int total = JSON.parseObject(head).getInteger("totalPage");
 				List<PileStation> data = JSONObject.parseArray(userJson, PileStation.class);
-				pushMessage(10001,total,data);
+				pushMessage(MSG_SUCC,total,data);
 			} catch (Exception e) {
-				pushMessage(10000,0,new ArrayList<PileStation>());
+				pushMessage(MSG_FAIL,0,new ArrayList<PileStation>());
 			}
 			
 		}
 
 		@Override
 		protected void onFailure(String message) {
-			pushMessage(10000, 0);
+			pushMessage(MSG_FAIL, 0);
 		}
 	};
 	

@@ -108,7 +108,7 @@ public class LoginActivity extends ToolBarActivity implements View.OnClickListen
 			CommonUser user = JSONObject.parseObject(userJson, CommonUser.class);
 			LoginUserHelper.getHelper().setLoginUser(user);
 			handlerLogin();
-			SharedPreferences sharedPreferences=getSharedPreferences("userInfo", 0);
+			SharedPreferences sharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor=sharedPreferences.edit();
 			editor.putBoolean("isLogined", true);
 			editor.putString("account", user.mobile);

@@ -28,16 +28,16 @@ public class OrderFinishedFragment extends BaseRecyclerFragment<OrderInfo,OrderA
                 // getInteger gives null when total is missing, and unboxing that throws. The catch
                 // then reports an empty page with total 0, under the same code as a normal result.
                 int total =  JSON.parseObject(head).getInteger("total");
-                pushMessage(10001,total,data);
+                pushMessage(MSG_SUCC,total,data);
             } catch (Exception e) {
-                pushMessage(10001,0,new ArrayList<OrderInfo>());
+                pushMessage(MSG_SUCC,0,new ArrayList<OrderInfo>());
                 e.printStackTrace();
             }
         }
 
         @Override
         protected void onFailure(String message) {
-            pushMessage(10000,0);
+            pushMessage(MSG_FAIL,0);
         }
     };
 

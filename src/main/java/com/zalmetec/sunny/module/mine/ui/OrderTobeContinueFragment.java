@@ -29,16 +29,16 @@ public class OrderTobeContinueFragment extends BaseRecyclerFragment<OrderInfo,Or
                 // and yields an empty page with total 0.
                 int total =  JSON.parseObject(head).getInteger("total");
                 List<OrderInfo> data = JSONObject.parseArray(orderjson, OrderInfo.class);
-                pushMessage(10001,total,data);
+                pushMessage(MSG_SUCC,total,data);
             } catch (Exception e) {
-                pushMessage(10001,0,new ArrayList<OrderInfo>());
+                pushMessage(MSG_SUCC,0,new ArrayList<OrderInfo>());
                 e.printStackTrace();
             }
         }
 
         @Override
         protected void onFailure(String message) {
-            pushMessage(10000,0);
+            pushMessage(MSG_FAIL,0);
             // Unlike the other order tabs, a failed request here also shows a toast.
             UiUtil.toast("获取信息失败");
         }

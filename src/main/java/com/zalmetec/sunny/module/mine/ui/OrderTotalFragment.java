@@ -29,16 +29,16 @@ public class OrderTotalFragment extends BaseRecyclerFragment<OrderInfo,OrderAdap
                 // A missing head or total throws here. The catch turns any such failure into an
                 // empty page with total 0.
                 int total =  JSON.parseObject(head).getInteger("total");
-                pushMessage(10001,total,data);
+                pushMessage(MSG_SUCC,total,data);
             } catch (Exception e) {
-                pushMessage(10001,0,new ArrayList<OrderInfo>());
+                pushMessage(MSG_SUCC,0,new ArrayList<OrderInfo>());
                 e.printStackTrace();
             }
         }
 
         @Override
         protected void onFailure(String message) {
-            pushMessage(10000,0);
+            pushMessage(MSG_FAIL,0);
         }
     };
 

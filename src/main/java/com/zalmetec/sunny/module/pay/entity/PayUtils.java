@@ -21,7 +21,7 @@ public class PayUtils {
 		try {
 			String orderInfo = getOrderInfo(subject, body, token);
 			String sign = sign(orderInfo, token.private_key);
-			sign = URLEncoder.encode(sign, "UTF-8");
+			sign = URLEncoder.encode(sign, DEFAULT_CHARSET);
 			result = orderInfo + "&sign=" + "\"" + sign + "\"" + "&"
 					+ getSignType();
 		} catch (UnsupportedEncodingException e) {
