@@ -214,7 +214,7 @@ public class ChargingJobTest extends Harness {
     }
 
     private NotificationManager nm() {
-        return (NotificationManager) app.getSystemService(NotificationManager.class);
+        return app.getSystemService(NotificationManager.class);
     }
 
     private static String subTitle(ChargeBalanceActivity b, int id) {

@@ -68,7 +68,7 @@ public class HomeJobTest extends Harness {
         fix.setLatitude(39.9075);
         fix.setLongitude(116.3745);
         fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+        LocationManager lm = RuntimeEnvironment.getApplication()
                 .getSystemService(LocationManager.class);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         idle(500);

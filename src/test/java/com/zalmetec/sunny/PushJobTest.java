@@ -39,7 +39,7 @@ public class PushJobTest extends Harness {
             }
         };
         PushMessagePubliser.getPublisher().addSubsciber(subscriber, MessageType.SYSTEM_NOTICE);
-        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
         try {
             app.sendBroadcast(push("6", "今晚停机维护"));
             waitFor("subscriber", () -> got.size() == 1);

@@ -58,7 +58,7 @@ public class StartJobTest extends Harness {
 
     @Test
     public void noFixShowsLocatingThenFailure() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+        LocationManager lm = RuntimeEnvironment.getApplication()
                 .getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

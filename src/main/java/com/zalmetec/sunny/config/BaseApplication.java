@@ -62,8 +62,7 @@ public class BaseApplication extends Application{
     private void initApplication() {
         PackageInfo pkgInfo = null;
         try {
-            PackageManager pkgManager = getPackageManager();
-            pkgInfo = pkgManager.getPackageInfo(
+            pkgInfo = getPackageManager().getPackageInfo(
                     getPackageName(),
                     0);
             Config.setLocalVersionCode(pkgInfo.versionCode);

@@ -24,8 +24,7 @@ public class LocationHelper {
         @Override
         public void handleMessage(Message msg) {
 
-            int what = msg.what;
-            if(what == TIME_OUT_SINGNAL){
+            if(msg.what == TIME_OUT_SINGNAL){
                 mLocClient.stop();
                 LocationPublisher.getInstance().update(null,LocationPublisher.EVENT_OUT_TIME);
             }

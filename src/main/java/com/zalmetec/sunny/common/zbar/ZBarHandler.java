@@ -52,8 +52,7 @@ public class ZBarHandler {
             @Override
             protected void onSuccess(String response) {
                 JSONObject _json = JSON.parseObject(response);
-                boolean isSucc = _json.getBoolean("succ");
-                if (isSucc) {
+                if (_json.getBoolean("succ")) {
                     String data = _json.getString("data");
                     if (data != null) {
                         JSONObject _data = JSON.parseObject(data);

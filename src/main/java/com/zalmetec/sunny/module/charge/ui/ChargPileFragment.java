@@ -34,8 +34,7 @@ public class ChargPileFragment extends BaseListFragment<ChargPile, ChargPileAdap
 
 	@Override
 	protected ChargPileAdapter getAdapter() {
-		ChargPileAdapter mAdapter = new ChargPileAdapter(getActivity());
-		return mAdapter;
+		return new ChargPileAdapter(getActivity());
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
 
     @Override
     protected PileInfoAdapter getAdapter() {
-        PileInfoAdapter adapter = new PileInfoAdapter(getActivity());
-        return adapter;
+        return new PileInfoAdapter(getActivity());
     }
 
     private void initView(View v) {

@@ -142,7 +142,7 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
                     @Override
                     public void onNumChange(View view, int num) {
                         DecimalFormat df = new DecimalFormat("0.0");
-                        mTotal.setText(String.valueOf(df.format(num * 1.2)));
+                        mTotal.setText(df.format(num * 1.2));
                     }
                 });
             }

@@ -26,15 +26,12 @@ public class CommentListFragment extends BaseRecyclerFragment<CommentList, Comme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     protected CommentAdapter getAdapter() {
-        final CommentAdapter adapter = new CommentAdapter(
-                getActivity());
-        return adapter;
+        return new CommentAdapter(getActivity());
     }
 
     private ResultHandler mHandler = new ResultHandler() {

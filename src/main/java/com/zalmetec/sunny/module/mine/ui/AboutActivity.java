@@ -109,8 +109,7 @@ public class AboutActivity extends ToolBarActivity implements
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -156,7 +155,7 @@ public class AboutActivity extends ToolBarActivity implements
 		@Override
 		protected void onSuccess(String response) {
 			String data = JSON.parseObject(response).getString("body");
-			com.alibaba.fastjson.JSONObject _data = JSON.parseObject(data);
+			JSONObject _data = JSON.parseObject(data);
 			mVerName = _data.getString("versionName");
 			loadAddress = _data.getString("loadAddress");
 			cliCheck.setSubTitle("发现新版本");

@@ -15,7 +15,6 @@ import com.zalmetec.sunny.common.http.ResultHandler;
 import com.zalmetec.sunny.module.mine.entity.CommonUser;
 import com.zalmetec.sunny.widget.ClickableListItem;
 
-import java.text.DecimalFormat;
 
 public class MyWalletActivity extends ToolBarActivity implements
 		View.OnClickListener {
@@ -39,7 +38,6 @@ public class MyWalletActivity extends ToolBarActivity implements
 		jo.put("token", user.token);
 		HttpConnection.getConnection().httpPostViaJson("member/query", jo,
 				mHandler);
-		new DecimalFormat("0.0");
 		wallet_bal.setSubTitle(String.format("%s元", user.money/100.00));
 	}
 

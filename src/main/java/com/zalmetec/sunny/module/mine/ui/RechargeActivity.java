@@ -55,8 +55,6 @@ public class RechargeActivity extends ToolBarActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        findViewById(R.id.lay_recharge_price);
-
         lay_price = (LinearLayout) findViewById(R.id.lay_recharge_price);
         lay_price.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +141,7 @@ public class RechargeActivity extends ToolBarActivity implements View.OnClickLis
                                 PayTask payTask = new PayTask(RechargeActivity.this);
                                 // Runs off the main thread. The loading dialog stays up from
                                 // onPreExecute until the result comes back.
-                                boolean exist = payTask.checkAccountIfExist();
-                                return exist;
+                                return payTask.checkAccountIfExist();
                             }
 
                             @Override
@@ -191,7 +188,7 @@ public class RechargeActivity extends ToolBarActivity implements View.OnClickLis
         public void onClick(View view) {
             // Unchecks the previous button first so that only one stays checked.
             rbs.get(current).setChecked(false);// 取消上一个radiobutton的选中状态
-            current = rbs.indexOf((RadioButton)view);
+            current = rbs.indexOf(view);
             rbs.get(current).setChecked(true); // 选中该选项
         }
     };

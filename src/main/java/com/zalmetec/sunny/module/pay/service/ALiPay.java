@@ -39,7 +39,7 @@ public class ALiPay implements IPayable {
 					protected void onSuccess(String response) {
 						String bodyJson = JSON.parseObject(response).getString(
 								"body");
-						AliPayToken token = com.alibaba.fastjson.JSONObject
+						AliPayToken token = JSONObject
 								.parseObject(bodyJson, AliPayToken.class);
 						String payInfo = PayUtils.getPayInfo(title, content,
 								token);

@@ -34,7 +34,7 @@ public class WeChatPay implements IPayable {
 					protected void onSuccess(String response) {
 						String bodyJson = JSON.parseObject(response).getString(
 								"body");
-						WechatToken token = com.alibaba.fastjson.JSONObject
+						WechatToken token = JSONObject
 								.parseObject(bodyJson, WechatToken.class);
 						excutePay(token);
 					}

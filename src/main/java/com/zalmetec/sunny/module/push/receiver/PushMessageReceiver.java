@@ -61,8 +61,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * Builds a Notification from the message text with the default sound on the default stream and posts it.
      */
     private void NotificationMessage(Bundle bundle, Context context) {
-        String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        String messge = bundle.getString(JPushInterface.EXTRA_TITLE);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
