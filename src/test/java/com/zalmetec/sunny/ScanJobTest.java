@@ -61,18 +61,18 @@ public class ScanJobTest extends Harness {
     }
 
     /** Scan action (toolbar item), then the scanner stand-in reads the code and its result goes back to the screen. */
-    static void scan(Activity main, int item, String code) {
-        final Toolbar tb = (Toolbar) main.findViewById(R.id.toolbar);
+    static void scan(Activity screen, int item, String code) {
+        final Toolbar tb = (Toolbar) screen.findViewById(R.id.toolbar);
         waitFor("menu", () -> tb.getMenu().findItem(item) != null);
         tb.getMenu().performIdentifierAction(item, 0);
-        ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).getNextStartedActivity();
+        ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), req.intent.getComponent().getClassName());
         Activity scanner = Robolectric.buildActivity(MipcaActivityCapture.class, req.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText(code);
         root.getChildAt(1).performClick();
-        shadowOf(main).receiveResult(req.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(screen).receiveResult(req.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     /** Waits until the activity starts one of cls, skipping other starts; gives its intent. */

@@ -28,7 +28,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     protected boolean hasFootView = true;
     protected OnItemClickListener mOnItemClickListener;
     /** SwipeRefreshRecyclerView.STATE_* */
-    protected int mDataState = SwipeRefreshRecyclerView.STATE_AIDL;
+    protected int mDataState = SwipeRefreshRecyclerView.STATE_IDLE;
 
     protected DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.list_img_default)

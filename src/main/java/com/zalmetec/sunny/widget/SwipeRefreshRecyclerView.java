@@ -26,14 +26,14 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     private LayoutInflater mInflater = null;
     private BaseRecyclerViewAdapter<T> mAdapter;
     private List<T> mList = new ArrayList<>();
-    private int currentState = STATE_AIDL;
+    private int currentState = STATE_IDLE;
     
     /**
      * These values are also passed to the adapter's setCurrentDataState, so the values must stay
      * distinct from one another.
      */
     public static final int STATE_EMPTY = 0;
-    public static final int STATE_AIDL = -1;
+    public static final int STATE_IDLE = -1;
     public static final int STATE_LOADING = -2;
     public static final int STATE_REFRESHING = -3;
     public static final int STATE_LOADMORE = -4;
@@ -162,7 +162,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
     public void showRefreshing() {
         this.currentState = STATE_REFRESHING;
         if(mAdapter!=null)
-            mAdapter.setCurrentDataState(STATE_AIDL);
+            mAdapter.setCurrentDataState(STATE_IDLE);
         swiperefreshlayout.setRefreshing(true);
     }
     
@@ -220,7 +220,7 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                     mList.clear();
                     mList.addAll(list);
                     break;
-                case STATE_AIDL: // 首次加载
+                case STATE_IDLE: // 首次加载
                 case STATE_LOADING: // 首次加载
                     // 清理掉之前的所有数据
                     mList.clear();
@@ -258,9 +258,9 @@ public class SwipeRefreshRecyclerView<T> extends LinearLayout implements SwipeRe
                 }
             }
             if(mAdapter != null) {
-                // The adapter ends in STATE_AIDL here unless loadComplete gave it the
+                // The adapter ends in STATE_IDLE here unless loadComplete gave it the
                 // no-more-data state. currentState keeps the view's own state.
-                if (currentState != STATE_LOADCOMPLETE) mAdapter.setCurrentDataState(STATE_AIDL);
+                if (currentState != STATE_LOADCOMPLETE) mAdapter.setCurrentDataState(STATE_IDLE);
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -33,23 +33,23 @@ public class LocationPublisher {
      * Replays the last known state to the new subscriber: a stored fix or a timeout is delivered
      * at once, a start is not.
      */
-    public void addSubscibe(LocationHelper.LocationReceiver LocationReceiver){
-        SUBSCRIBES.add(LocationReceiver);
+    public void addSubscibe(LocationHelper.LocationReceiver receiver){
+        SUBSCRIBES.add(receiver);
         switch(currentType){
             case EVENT_START:
                 break;
             case EVENT_SUCCESS:
                 if(currentLoc != null) {
-                    LocationReceiver.onLcSuccess(currentLoc);
+                    receiver.onLcSuccess(currentLoc);
                 }
                 break;
             case EVENT_OUT_TIME:
-                LocationReceiver.onLcTimeOut();
+                receiver.onLcTimeOut();
                 break;
         }
     }
-    public void removeSubscribe(LocationHelper.LocationReceiver LocationReceiver){
-        SUBSCRIBES.remove(LocationReceiver);
+    public void removeSubscribe(LocationHelper.LocationReceiver receiver){
+        SUBSCRIBES.remove(receiver);
     }
     /**
      * Calls every subscriber for the event and records the type, plus the location on success, for

@@ -43,7 +43,7 @@ public class ChargeStatusService extends Service {
      * The phase that onBind resumes. It switches to CHARGESTATUSFLAG once the pile starts, so a
      * later bind polls charging rather than the start check.
      */
-    private int CHARGENOTIFIID = PILESTATUSFLAG;
+    private int pollFlag = PILESTATUSFLAG;
 
     private ChargeStatus lastStatus = new ChargeStatus();// 刚启动时默认状态
 
@@ -89,7 +89,7 @@ public class ChargeStatusService extends Service {
                                             onPileStatusChangeListener
                                                     .startSuccessOrFail(true, "");
                                             mTimerHandler.removeMessages(PILESTATUSFLAG);
-                                            CHARGENOTIFIID = CHARGESTATUSFLAG;
+                                            pollFlag = CHARGESTATUSFLAG;
                                             mTimerHandler.sendEmptyMessageDelayed(
                                                     CHARGESTATUSFLAG,
                                                     CHARGESTATUSFETCHGAP);
@@ -183,7 +183,7 @@ public class ChargeStatusService extends Service {
         Log.e("flo", "bind----PILESTATUSFLAG");
         // The first poll waits 5 s in either phase. Because onUnbind returns true, later binds
         // reach onRebind instead, so no extra poll chain is started.
-        mTimerHandler.sendEmptyMessageDelayed(CHARGENOTIFIID,
+        mTimerHandler.sendEmptyMessageDelayed(pollFlag,
                 PILESTATUSFETCHGAP);
         return new ChargeStatusBinder();
     }
@@ -349,8 +349,8 @@ public class ChargeStatusService extends Service {
     }
 
     public void setOnStatusChangedListener(
-            OnStatusChangedListener onPlieStatusChangeListener) {
-        this.onStatusChangedListener = onPlieStatusChangeListener;
+            OnStatusChangedListener listener) {
+        this.onStatusChangedListener = listener;
     }
 
     /***************************** 充电桩启动结果监听 **********************************************/
@@ -362,8 +362,8 @@ public class ChargeStatusService extends Service {
     }
 
     public void setOnPileStatusChangedListener(
-            OnPileStatusChangedListener onPlieStatusChangeListener) {
-        this.onPileStatusChangeListener = onPlieStatusChangeListener;
+            OnPileStatusChangedListener listener) {
+        this.onPileStatusChangeListener = listener;
 
     }
 

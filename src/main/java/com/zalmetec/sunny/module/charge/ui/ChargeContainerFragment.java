@@ -117,10 +117,10 @@ public class ChargeContainerFragment extends DefaultFragment implements Location
 		protected void onSuccess(String response) {
 			try {
 				JSONObject _json = JSON.parseObject(response);
-				String userJson = _json.getString("body");
+				String stationJson = _json.getString("body");
 				// mData is reassigned to a new list here, unlike update, which refills the
 				// existing one.
-				mData = JSONObject.parseArray(userJson, PileStation.class);
+				mData = JSONObject.parseArray(stationJson, PileStation.class);
 
 				String headJson = _json.getString("head");
 				// If totalPage is absent, unboxing the null throws. The catch then reports onFail

@@ -35,7 +35,7 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
     private List<FilterEntity> sort;
 
     private View vAnchor;
-    private TextView tv1, tv2, tv3;
+    private TextView tvDistrict, tvSort, tvFilter;
     private LinkageFilterHelper current;
 
 
@@ -69,12 +69,12 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
 
     private void initView(View v) {
         vAnchor = v.findViewById(R.id.anchor);
-        tv1 = (TextView) v.findViewById(R.id.btn_district);
-        tv2 = (TextView) v.findViewById(R.id.btn_sort);
-        tv3 = (TextView) v.findViewById(R.id.btn_filter);
-        tv1.setOnClickListener(this);
-        tv2.setOnClickListener(this);
-        tv3.setOnClickListener(this);
+        tvDistrict = (TextView) v.findViewById(R.id.btn_district);
+        tvSort = (TextView) v.findViewById(R.id.btn_sort);
+        tvFilter = (TextView) v.findViewById(R.id.btn_filter);
+        tvDistrict.setOnClickListener(this);
+        tvSort.setOnClickListener(this);
+        tvFilter.setOnClickListener(this);
         sort = new ArrayList<FilterEntity>();
         for (String name : getResources().getStringArray(R.array.sort_items)) {
             FilterEntity item = new FilterEntity();
@@ -93,11 +93,11 @@ public class ChargeStationListFragment extends BaseRecyclerFragment<PileStation,
         protected void onSuccess(String response) {
             try {
                 JSONObject json = JSON.parseObject(response);
-                String userJson = json.getString("body");
+                String stationJson = json.getString("body");
 
                 String headJson = json.getString("head");
                 Map<String, Integer> headMap = JSONObject.parseObject(headJson, HashMap.class);
-                List<PileStation> list = JSONObject.parseArray(userJson, PileStation.class);
+                List<PileStation> list = JSONObject.parseArray(stationJson, PileStation.class);
                 // Unboxing a missing "totalPage" throws, which lands in the catch below.
                 int total = headMap.get("totalPage");
                 pushMessage(MSG_SUCC, total, list);

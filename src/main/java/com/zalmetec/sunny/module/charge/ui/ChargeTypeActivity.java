@@ -39,7 +39,7 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
      */
     private int current = 0;
     TextView mHour, mDegree, mTotal;
-    AddAndSubView aas1, aas2, aas3;
+    AddAndSubView aasTime, aasCount, aasMoney;
     long gid;
     /**
      * Both prices arrive in cents.
@@ -100,15 +100,15 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
         for (RadioButton r : rbs) {
             r.setOnClickListener(clickListener);
         }
-        aas1 = (AddAndSubView) findViewById(R.id.aas_charge_time);
-        aas2 = (AddAndSubView) findViewById(R.id.aas_charge_count);
-        aas3 = (AddAndSubView) findViewById(R.id.aas_charge_money);
-        aas1.setOFFset(30);
-        aas2.setOFFset(5);
-        aas3.setOFFset(10);
-        aass.add(aas1);
-        aass.add(aas2);
-        aass.add(aas3);
+        aasTime = (AddAndSubView) findViewById(R.id.aas_charge_time);
+        aasCount = (AddAndSubView) findViewById(R.id.aas_charge_count);
+        aasMoney = (AddAndSubView) findViewById(R.id.aas_charge_money);
+        aasTime.setOFFset(30);
+        aasCount.setOFFset(5);
+        aasMoney.setOFFset(10);
+        aass.add(aasTime);
+        aass.add(aasCount);
+        aass.add(aasMoney);
         findViewById(R.id.btn_pay).setOnClickListener(this);
         findViewById(R.id.tv_howtoget).setOnClickListener(this);
     }
@@ -129,7 +129,7 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
             if (current == 0) mTotal.setText("200");
             if (current == 1) {
                 mTotal.setText(String.valueOf(aass.get(current - 1).getNum()));
-                aas1.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
+                aasTime.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                     @Override
                     public void onNumChange(View view, int num) {
                         mTotal.setText(String.valueOf(num));
@@ -138,7 +138,7 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
             }
             if (current == 2) {
                 mTotal.setText(String.valueOf(aass.get(current - 1).getNum() * 1.2));
-                aas2.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
+                aasCount.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                     @Override
                     public void onNumChange(View view, int num) {
                         DecimalFormat df = new DecimalFormat("0.0");
@@ -148,7 +148,7 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
             }
             if (current == 3) {
                 mTotal.setText(String.valueOf(aass.get(current - 1).getNum()));
-                aas3.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
+                aasMoney.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                     @Override
                     public void onNumChange(View view, int num) {
                         mTotal.setText(String.valueOf(num));
@@ -181,8 +181,8 @@ public class ChargeTypeActivity extends ToolBarActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_howtoget:
-                Intent getIntent = new Intent(this, HowToGetActivity.class);
-                startActivity(getIntent);
+                Intent howToGetIntent = new Intent(this, HowToGetActivity.class);
+                startActivity(howToGetIntent);
                 break;
             case R.id.btn_pay:
                 CommonUser user = LoginUserHelper.getHelper().getUserInfo();

@@ -72,11 +72,11 @@ public class PileStationFragment extends BaseRecyclerFragment<PileStation, PileI
 		protected void onSuccess(String response) {
 			try {
 				JSONObject _json = JSON.parseObject(response);
-				String userJson = _json.getString("body");
+				String stationJson = _json.getString("body");
 				String head = _json.getString("head");
 				// totalPage is read from "head" and posted with the list under MSG_SUCC.
 				int total = JSON.parseObject(head).getInteger("totalPage");
-				List<PileStation> data = JSONObject.parseArray(userJson, PileStation.class);
+				List<PileStation> data = JSONObject.parseArray(stationJson, PileStation.class);
 				pushMessage(MSG_SUCC, total, data);
 			} catch (Exception e) {
 				// On a parse error, an empty list is posted under the same code with total 0, so

@@ -266,8 +266,8 @@ public class MainFragment extends DefaultFragment implements View.OnClickListene
 		@Override
 		protected void onSuccess(String response) {
 			try {
-				String userJson = JSON.parseObject(response).getString("body");
-				data = JSONObject.parseArray(userJson, PileStation.class);
+				String stationJson = JSON.parseObject(response).getString("body");
+				data = JSONObject.parseArray(stationJson, PileStation.class);
 				// Sorts nearest first using the distance from the current location. The difference
 				// is truncated to int, so 100.4 and 100.9 compare as equal and keep their order,
 				// since Collections.sort is stable.

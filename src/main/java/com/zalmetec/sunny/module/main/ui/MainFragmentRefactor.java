@@ -132,8 +132,8 @@ public class MainFragmentRefactor extends DefaultFragment implements
 		@Override
 		protected void onSuccess(String response) {
 			try {
-				String userJson = JSON.parseObject(response).getString("body");
-				data = JSONObject.parseArray(userJson, PileStation.class);
+				String stationJson = JSON.parseObject(response).getString("body");
+				data = JSONObject.parseArray(stationJson, PileStation.class);
 				// Nearest first, by distance from the current location. The difference is
 				// truncated to int, so stations less than 1 m apart compare as equal and keep
 				// their order.

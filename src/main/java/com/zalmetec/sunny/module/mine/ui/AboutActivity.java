@@ -139,7 +139,7 @@ public class AboutActivity extends ToolBarActivity implements
 		protected void onFinish() {
 			DialogHelper.dismiss();
 			cliCheck.setSubTitle("");
-			DownCAECP_Ok();
+			installApk();
 			finish();
 		}
 
@@ -180,7 +180,7 @@ public class AboutActivity extends ToolBarActivity implements
 		oks.show(this);
 	}
 	String mVerName,loadAddress;
-	public void DownCAECP_Ok() {//安装
+	public void installApk() {//安装
 		new Thread() {
 
 			public void run() {

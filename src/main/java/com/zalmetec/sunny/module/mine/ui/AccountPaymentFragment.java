@@ -32,10 +32,10 @@ public class AccountPaymentFragment extends BaseRecyclerFragment<AccountFlow, Ac
 		protected void onSuccess(String response) {
 			try {
 				JSONObject _json = JSON.parseObject(response);
-				String orderjson = _json.getString("body");
+				String flowJson = _json.getString("body");
 				String head = _json.getString("head");
 				int total = JSON.parseObject(head).getInteger("total");
-				List<AccountFlow> data = JSONObject.parseArray(orderjson, AccountFlow.class);
+				List<AccountFlow> data = JSONObject.parseArray(flowJson, AccountFlow.class);
 				pushMessage(MSG_SUCC,total,data);
 			} catch (Exception e) {
 				pushMessage(MSG_SUCC,0,new ArrayList<AccountFlow>());

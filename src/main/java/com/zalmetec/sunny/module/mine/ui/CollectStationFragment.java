@@ -34,10 +34,10 @@ public class CollectStationFragment extends BaseRecyclerFragment<PileStation, Co
 		protected void onSuccess(String response) {
 			try {
 				JSONObject _json = JSON.parseObject(response);
-				String userJson = _json.getString("body");
+				String stationJson = _json.getString("body");
 				String head = _json.getString("head");
 				int total = JSON.parseObject(head).getInteger("totalPage");
-				List<PileStation> data = JSONObject.parseArray(userJson, PileStation.class);
+				List<PileStation> data = JSONObject.parseArray(stationJson, PileStation.class);
 				pushMessage(MSG_SUCC,total,data);
 			} catch (Exception e) {
 				pushMessage(MSG_FAIL,0,new ArrayList<PileStation>());

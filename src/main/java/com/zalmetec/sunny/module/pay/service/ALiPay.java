@@ -26,11 +26,11 @@ public class ALiPay implements IPayable {
 	}
 
 	@Override
-	public void pay(final String title, int count) {
+	public void pay(final String title, int price) {
 		JSONObject params = new JSONObject();
 		params.put("userToken",
 				LoginUserHelper.getHelper().getUserInfo().token);
-		params.put("money", count);
+		params.put("money", price);
 		params.put("deviceType", "2");
 		HttpConnection.getConnection().httpPostViaJson("alipay/getParams",
 				params, new ResultHandler() {

@@ -21,11 +21,11 @@ public class WeChatPay implements IPayable {
 	}
 
 	@Override
-	public void pay(String title, int count) {
+	public void pay(String title, int price) {
 		JSONObject params = new JSONObject();
 		params.put("userToken",
 				LoginUserHelper.getHelper().getUserInfo().token);
-		params.put("money", count);
+		params.put("money", price);
 		params.put("deviceType", "2");
 		HttpConnection.getConnection().httpPostViaJson("pay/weiXinPay",
 				params, new ResultHandler() {

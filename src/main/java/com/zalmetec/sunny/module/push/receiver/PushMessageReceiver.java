@@ -52,7 +52,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             
         }catch (Exception e){
             // content type missing or unknown: fall back to a plain notification
-            NotificationMessage(bundle, context);
+            showNotification(bundle, context);
         }
         
     }
@@ -60,7 +60,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     /**
      * Builds a Notification from the message text with the default sound on the default stream and posts it.
      */
-    private void NotificationMessage(Bundle bundle, Context context) {
+    private void showNotification(Bundle bundle, Context context) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
